@@ -1,0 +1,34 @@
+package com.zallador.talsec.security;
+
+public abstract class AbstractCheck implements SecurityCheck2 {
+    public static final String TAG = StringDecoder.decode("");
+    public final BitFlags storage;
+    public final CheckCallback cache;
+
+    public AbstractCheck(BitFlags preferences, CheckCallback ccb) {
+        this.storage = preferences;
+        this.cache = ccb;
+    }
+
+    public void recordResult(boolean ok) {
+        cache.reportCode(cache.getState().getCheckState());
+        saveFlag(ok);
+        if (!ok) {
+            cache.reportCodeWithMessage(cache.getState().getCheckState(), StringDecoder.decode(""));
+        }
+    }
+
+    @Override
+    public boolean isSupported() {
+        return false;
+    }
+
+    @Override
+    public boolean isTriggered() {
+        return false;
+    }
+
+    public final void saveFlag(boolean flag) {
+        storage.setFlag(KeyStorage.Flag.GENERIC, flag);
+    }
+}

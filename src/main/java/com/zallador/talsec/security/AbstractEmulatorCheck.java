@@ -1,0 +1,39 @@
+package com.zallador.talsec.security;
+
+public abstract class AbstractEmulatorCheck extends EntryCollector {
+    public static final String TAG = StringDecoder.decode("");
+    public static final String TAG_DETAIL = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
+    public final BitFlags storage;
+    public final CheckCallback cache;
+    public AbstractEmulatorCheck(EventReporter dependencies, BitFlags preferences, CheckCallback ccb) {
+        super(dependencies);
+        this.storage = preferences;
+        this.cache = ccb;
+    }
+
+    public void runTimed(DetectionResult ls) {
+        cache.reportCode(cache.getState().getEmulatorState());
+        recordTimed(StringDecoder.decode(""), ls);
+
+        if (ls.hasThreat()) {
+            addCode(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getEmulatorState());
+        }
+        if (ls.isClean()) {
+            cache.reportCodeWithMessage(cache.getState().getEmulatorState(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+        }
+    }
+
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
+
+    @Override
+    public boolean isTriggered() {
+        return isCodeEnabled(cache.getState().getEmulatorState());
+    }
+
+    public void shouldFlush(boolean s) {
+        storage.setFlag(KeyStorage.Flag.EMULATOR, s);
+    }
+}

@@ -1,0 +1,41 @@
+package com.zallador.talsec.security;
+
+public abstract class AbstractHookCheck extends EntryCollector {
+    public static final String TAG = StringDecoder.decode("");
+    public final BitFlags storage;
+    public final CheckCallback cache;
+    public AbstractHookCheck(EventReporter dependencies, BitFlags preferences, CheckCallback ccb) {
+        super(dependencies);
+        this.storage = preferences;
+        this.cache = ccb;
+    }
+
+    public void runTimed(DetectionResult ls) {
+        cache.reportCode(cache.getState().getHookState());
+        shouldFlush(ls.isClean());
+
+        recordTimed(StringDecoder.decode(""), ls);
+
+        if (ls.hasThreat()) {
+            addCodeFlag(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getHookState(), false);
+        }
+
+        if (ls.isClean()) {
+            cache.reportCodeWithMessage(cache.getState().getHookState(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+        }
+    }
+
+    @Override
+    public boolean isSupported() {
+        return false;
+    }
+
+    @Override
+    public boolean isTriggered() {
+        return false;
+    }
+
+    public final void shouldFlush(boolean s) {
+        storage.setFlag(KeyStorage.Flag.HOOK_FLAG, s);
+    }
+}

@@ -1,0 +1,34 @@
+package com.zallador.talsec.security;
+
+public abstract class AbstractPropertyCheck extends EntryCollector {
+    public static final String TAG = StringDecoder.decode("");
+    public final CheckCallback cache;
+
+    public AbstractPropertyCheck(EventReporter dependencies, CheckCallback ccb) {
+        super(dependencies);
+        this.cache = ccb;
+    }
+
+    public void runTimed(DetectionResult ls) {
+        cache.reportCode(cache.getState().getPropertyState());
+        recordTimed(StringDecoder.decode(""), ls);
+
+        if (ls.hasThreat()) {
+            recordCode(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getPropertyState());
+        }
+        if (ls.isClean()) {
+            cache.reportCodeWithMessage(cache.getState().getPropertyState(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+        }
+    }
+
+    @Override
+    public boolean isSupported() {
+        return false;
+    }
+
+    @Override
+    public boolean isTriggered() {
+        return isCodeEnabled(cache.getState().getPropertyState());
+    }
+
+}

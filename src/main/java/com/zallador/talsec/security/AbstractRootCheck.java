@@ -1,0 +1,42 @@
+package com.zallador.talsec.security;
+
+public abstract class AbstractRootCheck extends EntryCollector {
+    public static final String TAG = StringDecoder.decode("");
+    public static final String TAG_DETAIL = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
+    public final BitFlags storage;
+    public final CheckCallback cache;
+
+    public AbstractRootCheck(EventReporter dependencies, BitFlags preferences, CheckCallback ccb) {
+        super(dependencies);
+        this.storage = preferences;
+        this.cache = ccb;
+    }
+
+    public void runTimed(DetectionResult ls) {
+        cache.reportCode(cache.getState().getRootState());
+        shouldFlush(ls.isClean());
+
+        recordTimed(StringDecoder.decode(""), ls);
+
+        if (ls.hasThreat()) {
+            addCode(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getRootState());
+        }
+        if (ls.isClean()) {
+            cache.reportCodeWithMessage(cache.getState().getRootState(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+        }
+    }
+
+    @Override
+    public boolean isSupported() {
+        return false;
+    }
+
+    @Override
+    public boolean isTriggered() {
+        return isCodeEnabled(cache.getState().getRootState());
+    }
+
+    public final void shouldFlush(boolean s) {
+        storage.setFlag(KeyStorage.Flag.ROOT, s);
+    }
+}

@@ -1,0 +1,49 @@
+package com.zallador.talsec.security;
+
+public abstract class AbstractSimpleCheck implements SecurityCheck2 {
+    public static final String TAG = StringDecoder.decode("");
+    public static final String TAG_ALT = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
+    public final BitFlags storage;
+    public final CheckCallback cache;
+
+    public AbstractSimpleCheck(BitFlags preferences, CheckCallback ccb) {
+        this.storage = preferences;
+        this.cache = ccb;
+    }
+
+    public boolean detect(boolean ok) {
+        saveHookFlag(ok);
+        if (ok) {
+            cache.reportCodeWithMessage(cache.getState().getSecondaryHookState(), StringDecoder.decode(""));
+        }
+        return ok;
+    }
+
+    public boolean detectAndCache(boolean ok) {
+        cache.reportCode(cache.getState().getSecondaryRootState());
+        saveRootFlag(ok);
+        if (!ok) {
+            cache.reportCodeWithMessage(cache.getState().getSecondaryRootState(), StringDecoder.decode(""));
+        }
+        return ok;
+    }
+
+    @Override
+    public boolean isSupported() {
+        return false;
+    }
+
+    @Override
+    public boolean isTriggered() {
+        return false;
+    }
+
+    public final void saveHookFlag(boolean flag) {
+        storage.setFlag(KeyStorage.Flag.HOOK, flag);
+    }
+
+    public final void saveRootFlag(boolean ok) {
+        storage.setFlag(KeyStorage.Flag.ROOT_FLAG, ok);
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.zallador.talsec.security;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Extends {@link DeviceReport} with info about the app and executed checks.
+ */
+public abstract class BaseReport extends DeviceReport {
+
+    public static final String EMPTY = StringDecoder.decode("");
+    public static final String KEY_1 = StringDecoder.decode(StringDecoder.hexToBytes(""));
+    public static final String KEY_2 = StringDecoder.decode(StringDecoder.hexToBytes(""));
+    public static final String KEY_3 = StringDecoder.decode(StringDecoder.hexToBytes(""));
+    public static final String KEY_4 = StringDecoder.decode(StringDecoder.hexToBytes(""));
+    public static final String KEY_5 = StringDecoder.decode(StringDecoder.hexToBytes(""));
+    public static final String KEY_6 = StringDecoder.decode(StringDecoder.hexToBytes(""));
+    public static final String KEY_7 = StringDecoder.decode(StringDecoder.hexToBytes(""));
+    public static final String KEY_8 = StringDecoder.decode(StringDecoder.hexToBytes(""));
+
+    public final AppInfoProvider deviceInfo2;
+    public final DeviceSecurityInfo appInfo;
+    public final ResultStore resultStore;
+    public final String extraInfo;
+
+    public BaseReport(
+            AppInfoProvider deviceInfo1,
+            DeviceSecurityInfo appInfo,
+            ResultStore resultStore,
+            String extraInfo,
+            boolean ignoreForHash) {
+        super(deviceInfo1, ignoreForHash);
+        this.deviceInfo2 = deviceInfo1;
+        this.appInfo = appInfo;
+        this.resultStore = resultStore;
+        this.extraInfo = extraInfo;
+    }
+
+    @Override
+    public JSONObject toJson() throws JSONException {
+        var json = super.toJson();
+        var deviceInfoBuilder = new ReportJsonBuilder();
+        json.put(StringDecoder.decode(""), deviceInfoBuilder.toJsonObject(deviceInfo2));
+
+        var appInfoBuilder = new EventJsonBuilder();
+        json.put(StringDecoder.decode(StringDecoder.hexToBytes("")), appInfoBuilder.toJsonObject(appInfo));
+
+        json.put(StringDecoder.decode(StringDecoder.hexToBytes("")), resultStore.toJson());
+        json.put(StringDecoder.decode(StringDecoder.hexToBytes("")), deviceInfo2.getInstaller());
+        json.put(StringDecoder.decode(StringDecoder.hexToBytes("")), StringDecoder.decode(StringDecoder.hexToBytes("")));
+        if (deviceInfo2.getAppInfo().getVersion() != null) {
+            json.put(StringDecoder.decode(StringDecoder.hexToBytes("")), deviceInfo2.getAppInfo().getVersion());
+        }
+        if (deviceInfo2.getPackageName() != null) {
+            json.put(StringDecoder.decode(StringDecoder.hexToBytes("")), deviceInfo2.getPackageName());
+        }
+        if (HashVerifier.verify("", StringDecoder.decode(StringDecoder.hexToBytes(""))) && StringDecoder.decode(StringDecoder.hexToBytes("")) != null) {
+            json.put(StringDecoder.decode(StringDecoder.hexToBytes("")), StringDecoder.decode(StringDecoder.hexToBytes("")));
+        }
+        if (HashVerifier.verify("", StringDecoder.decode(StringDecoder.hexToBytes(""))) && extraInfo != null) {
+            json.put(StringDecoder.decode(StringDecoder.hexToBytes("")), extraInfo);
+        }
+        return json;
+    }
+}

@@ -1,0 +1,47 @@
+package com.zallador.talsec.security;
+
+import static com.zallador.talsec.security.StringDecoder.decode;
+import static com.zallador.talsec.security.StringDecoder.hexToBytes;
+
+public abstract class BitFlagCheck extends EntryCollector {
+
+    public final BitFlags flags;
+    public final CheckCallback stateStore;
+
+    public BitFlagCheck(EventReporter reporter, BitFlags flags, CheckCallback getTriggered) {
+        super(reporter);
+        this.flags = flags;
+        this.stateStore = getTriggered;
+    }
+
+    public void runTimed(DetectionResult result) {
+
+        stateStore.reportCode(stateStore.getState().getCode());
+        shouldFlush(result.isClean());
+        addResult(decode(""), result);
+
+        if (result.hasThreat()) {
+            addCode(decode(hexToBytes("")), stateStore.getState().getCode());
+        }
+        if (result.isClean()) {
+            stateStore.reportCodeWithMessage(stateStore.getState().getCode(), decode(hexToBytes("")));
+        }
+    }
+
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
+
+    @Override
+    public boolean isTriggered() {
+        return this.checkCode(stateStore.getState().getCode());
+    }
+
+    public final void shouldFlush(boolean shouldKill) {
+        this.flags.setFlag(KeyStorage.FlagKey.FLAG_C, shouldKill);
+    }
+
+    public static final String uuidKey = decode("");
+    public static final String uuidKeyEncrypted = decode(hexToBytes(""));
+}

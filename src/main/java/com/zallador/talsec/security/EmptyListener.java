@@ -1,0 +1,11 @@
+package com.zallador.talsec.security;
+
+public class EmptyListener implements StatusListener
+{
+
+    @Override
+    public void onStatusChanged( int level )
+    {
+    }
+
+}

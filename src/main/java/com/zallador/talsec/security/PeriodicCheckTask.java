@@ -1,0 +1,42 @@
+package com.zallador.talsec.security;
+
+import android.content.Context;
+
+public final class PeriodicCheckTask implements Runnable {
+    public final ModuleRegistry modules;
+    public final Context context;
+    public final CryptoKeyHolder result;
+
+    public PeriodicCheckTask(ModuleRegistry modules, Context context) {
+        this.modules = modules;
+        this.context = context;
+        this.result = loadResult();
+    }
+
+    public final CryptoKeyHolder loadResult() {
+        try {
+            return KeyStoreFactory.createChecker();
+        } catch (TalsecException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public void run() {
+        modules.getTamperCheck().scanPackages(this.context);
+        modules.getDebugCheck().check(this.context);
+        modules.getIntegrityCheck().check(this.context);
+        if (modules.getOptionalCheck() != null) {
+            modules.getOptionalCheck().runDefaultCheck();
+        }
+        if (this.result != null) {
+            modules.getScanner().checkAdbState();
+            if (modules.getOptionalCheck() != null) {
+                modules.getOptionalCheck().ensureReady(this.result);
+                modules.getOptionalCheck().checkAndReport(this.result);
+            }
+        }
+        modules.getHiddenCheck().runCheck(this.context);
+        modules.getNetworkCheck().runNetworkCheck(this.context);
+    }
+}
