@@ -18,16 +18,16 @@ public final class AppIdStore extends HashedStorage {
 
         if (!containsKey(decode(""))) {
             uuid = UUID.randomUUID().toString();
-            storeValue(decode(""), uuid);
+            writeString(decode(""), uuid);
         } else {
-            uuid = readValue(decode(""));
+            uuid = readString(decode(""));
         }
         this.storage = new AssetFileExtractor(context);
     }
 
     public void storeBytes(byte[] data) {
         String encodedBytes = Base64.encodeToString(data, Base64.NO_WRAP);
-        storeValue(decode(""), encodedBytes);
+        writeString(decode(""), encodedBytes);
     }
 
     public String getUuid() {
@@ -39,7 +39,7 @@ public final class AppIdStore extends HashedStorage {
             return new byte[2];
         }
 
-        return Base64.decode(readValue(decode(hexToBytes(""))), Base64.NO_WRAP);
+        return Base64.decode(readString(decode(hexToBytes(""))), Base64.NO_WRAP);
     }
 
     public String getStoredValue() {

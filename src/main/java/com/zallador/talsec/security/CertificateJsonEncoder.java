@@ -17,7 +17,6 @@ public abstract class CertificateJsonEncoder implements JsonSerializable {
     public static final String subjectAltNamesKey = StringDecoder.decode(StringDecoder.xorDecode(""));
     public static final String subjectUniqueIdKey = StringDecoder.decode(StringDecoder.xorDecode(""));
 
-    @Override
     public JSONObject toJson(X509Certificate certificate) throws JSONException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put(StringDecoder.decode(""), certificate.getIssuerDN().getName());

@@ -1,6 +1,6 @@
 package com.zallador.talsec.security
 
 data class CheckRule(
-    val name: String,
-    val value: Array<String>?,
+    @JvmField val filePath: String,
+    @JvmField val allowedValues: Array<String>?,
 )

@@ -19,7 +19,7 @@ public class DebuggerCheck extends AbstractStatusCheck {
     }
 
     public void check(Context context) {
-        super.runTimed(execute(() -> {
+        super.handleStatusResult(execute(() -> {
             boolean debuggerAttached = isDebuggerAttached() | isDebuggable(context) | isEmulatorDebug();
             boolean fridaPresent = isFridaPresent();
             return new DetectionResult(!debuggerAttached, !fridaPresent, true);

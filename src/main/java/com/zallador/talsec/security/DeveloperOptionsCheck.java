@@ -28,7 +28,7 @@ public class DeveloperOptionsCheck extends SecurityCheck {
     }
 
     public void runCheck(Context context) {
-        super.runTimed(measure(() -> {
+        super.handleCheckResult(measure(() -> {
             boolean useSafety = !isDeveloperEnabled(context);
             return new DetectionResult(useSafety, true, true);
         }));

@@ -20,7 +20,7 @@ class DeviceFingerprintRules {
         val model: String? = null,
         val release: String? = null,
         val cpuInfo: String? = null,
-        var emulatorBrand: String? = null
+        @JvmField var emulatorBrand: String? = null
     ) {
 
         val expectedCount: Int = countDefinedFields()

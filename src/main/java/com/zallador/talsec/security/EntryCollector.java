@@ -222,4 +222,55 @@ public abstract class EntryCollector implements SecurityCheck2 {
     public final void recordAction(String tag, ResultKind status, Long time) {
         this.resultStore.addResult(tag, status, time);
     }
+
+    // the names the checks call these members by
+    public void recordTimed(String tag, DetectionResult result) { recordRun(tag, result); }
+
+    public void addResult(String tag, DetectionResult result) { recordRun(tag, result); }
+
+    public void addCode(String tag, Integer status) { record(tag, status); }
+
+    public void recordCode(String tag, Integer status) { record(tag, status); }
+
+    public void addCodeFlag(String tag, Integer status, boolean flush) { commit(tag, status, flush); }
+
+    public void addFlag(String tag, Integer status, boolean flush) { commit(tag, status, flush); }
+
+    public boolean isCodeEnabled(Integer state) { return isEscalated(state); }
+
+    public boolean checkCode(Integer state) { return isEscalated(state); }
+
+    public DetectionResult execute(CheckAction detector) { return runTimed(detector); }
+
+    public DetectionResult measure(CheckAction detector) { return runTimed(detector); }
+
+    public DetectionResult evaluate(CheckAction detector) { return runTimed(detector); }
+
+    public DetectionResult wrapCheck(CheckAction detector) { return runTimed(detector); }
+
+    public DetectionResult runCheck(CheckAction detector) { return runTimed(detector); }
+
+    public DetectionResult wrapTask(CheckAction detector) { return runTimed(detector); }
+
+    public void reportString(String key, String value) { addString(key, value); }
+
+    public void reportFinding(String key, String value) { addString(key, value); }
+
+    public void putDetail(String key, String value) { addString(key, value); }
+
+    public void reportSecondaryFinding(String key, String value) { addStringResult(key, value); }
+
+    public void putError(String key, String value) { addStringResult(key, value); }
+
+    public void putCertificate(String key, X509Certificate cert) { addCertificate(key, cert); }
+
+    public void putCertificates(String key, List<X509Certificate> certificates) { addCertificateListResult(key, certificates); }
+
+    public void putDetailList(String key, List<String> value) { addStringListResult(key, value); }
+
+    public void addStrings(String name, List<String> list) { addStringList(name, list); }
+
+    public void reportJsonObject(String name, JSONObject json) { addJson(name, json); }
+
+    public void reportThreat(String tag) { sendPending(tag); }
 }

@@ -36,8 +36,8 @@ public final class EventReporter {
 
     public void queueBatch(
             String event,
-            List<JsonEntry> entries,
-            List<JsonEntry> extraEntries) {
+            List<JsonSerializable> entries,
+            List<JsonSerializable> extraEntries) {
         ThreatReport report = new ThreatReport(
                 this.source,
                 this.deviceInfo,
@@ -45,7 +45,7 @@ public final class EventReporter {
                 entries,
                 extraEntries,
                 this.source.getResultStore(),
-                this.environment.getReportConfig().getValue(),
+                this.environment.getMapSettings().getName(),
                 this.hasEndpoint);
 
         EventQueue.enqueue(this.queue, report);
@@ -53,8 +53,8 @@ public final class EventReporter {
 
     public void sendBatch(
             String type,
-            List<JsonEntry> entries,
-            List<JsonEntry> extraEntries) {
+            List<JsonSerializable> entries,
+            List<JsonSerializable> extraEntries) {
         ThreatReport report = new ThreatReport(
                 this.source,
                 this.deviceInfo,
@@ -62,7 +62,7 @@ public final class EventReporter {
                 entries,
                 extraEntries,
                 this.source.getResultStore(),
-                this.environment.getReportConfig().getValue(),
+                this.environment.getMapSettings().getName(),
                 this.hasEndpoint);
 
         EventQueue.dispatch(this.queue, report);
@@ -80,14 +80,14 @@ public final class EventReporter {
                 this.deviceInfo,
                 this.source.getResultStore(),
                 services,
-                this.environment.getReportConfig().getValue(),
+                this.environment.getMapSettings().getName(),
                 this.hasEndpoint);
 
         EventQueue.dispatch(this.queue, report);
     }
 
     public boolean isEnabled() {
-        return this.environment.getListSettings().isServiceListEnabled();
+        return this.environment.getListSettings().isEnabled();
     }
 
     public final void dispatchEvent(BaseReport report) {
@@ -154,7 +154,7 @@ public final class EventReporter {
         }
 
         public static void post(String data, String secret, String mode, String signatureHeader, String endpoint) {
-            EventSender.send(data, secret, mode, signatureHeader, endpoint);
+            EventSender.sendRequest(data, secret, mode, signatureHeader, endpoint);
         }
 
         public final void send(BaseReport report) {
@@ -182,7 +182,7 @@ public final class EventReporter {
                         String data = jsonString;
                         String secret = lic.getLabel();
                         String talsecKey = lic.getMode();
-                        EventSender.send(data, secret, talsecKey, signatureHeader, endpoint);
+                        EventSender.sendRequest(data, secret, talsecKey, signatureHeader, endpoint);
                     }
                 }
             } catch (JSONException ignored) {

@@ -44,7 +44,7 @@ public class InstallSourceCheck extends AbstractEmulatorCheck {
      * @return {@code false} when such a package is found; {@code true} otherwise
      */
     public final boolean checkInstaller(Context context) {
-        String verifyingApp = InstallerUtils.findInstaller(context, this.appInfo.getFlags());
+        String verifyingApp = InstallerUtils.getInstallerPackage(context, this.appInfo.getFlags());
         if (verifyingApp != null) { // known package installed
             addString(StringDecoder.decode(""), verifyingApp);
             return false;

@@ -21,7 +21,7 @@ object InstallerUtils {
     fun getSigningCertificate(
         context: Context,
         appHashes: Array<String>,
-    ): Pair<String, X509Certificate> = Natives.a(context, appHashes)
+    ): Pair<String, X509Certificate>? = Natives.a(context, appHashes)
 
     /**
      * Get package name of installer from allow list.

@@ -40,7 +40,7 @@ public final class KeyStoreCheckTask extends AbstractSimpleCheck {
             checker.getKey();
         } catch (TalsecException e) {
             // only error code -7779 counts as a positive result, others propagate
-            if (e.getCode() == -7779) {
+            if (e.getErrorCode() == -7779) {
                 return true;
             }
             throw e;

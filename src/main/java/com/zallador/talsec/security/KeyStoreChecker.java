@@ -10,7 +10,7 @@ import java.security.UnrecoverableEntryException;
  */
 public class KeyStoreChecker extends SecretKeyStore {
 
-    public final KeyStoreBase.KeyAlias keyAlias;
+    public final KeyStoreManager.KeyAlias keyAlias;
 
     public final KeyStore keyStore;
 
@@ -26,12 +26,12 @@ public class KeyStoreChecker extends SecretKeyStore {
             throw new KeyStoreException(StringDecoder.decode(""));
         }
 
-        if (!keyStore.containsAlias(keyAlias.getAlias())) {
+        if (!keyStore.containsAlias(keyAlias.getName2())) {
             return false;
         }
         try {
             KeyStore.Entry entry;
-            entry = keyStore.getEntry(keyAlias.getAlias(), null);
+            entry = keyStore.getEntry(keyAlias.getName2(), null);
             return (entry.getClass() == getEntryClass());
         } catch (NoSuchAlgorithmException | UnrecoverableEntryException e) {
             throw new KeyStoreException(StringDecoder.decode(""));

@@ -41,7 +41,7 @@ public class NativeCheck extends AbstractPropertyCheck {
 
     public void runCheckAsync(Context context) {
 
-        Callable<DetectionResult> task = () -> {
+        CheckAction task = () -> {
             boolean invoked = invokeDetection(context);
             boolean available = true;
 

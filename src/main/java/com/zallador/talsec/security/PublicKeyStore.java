@@ -26,7 +26,7 @@ public class PublicKeyStore {
         if (!storage.containsKey(decode(""))) {
             return null;
         }
-        return storage.readValue(decode(hexToBytes("")));
+        return storage.readString(decode(hexToBytes("")));
     }
 
     public PublicKey loadPublicKey() {
@@ -34,7 +34,7 @@ public class PublicKeyStore {
             return null;
         }
 
-        byte[] keyBytes = Base64.decode(storage.readValue(decode(hexToBytes(""))), Base64.NO_WRAP);
+        byte[] keyBytes = Base64.decode(storage.readString(decode(hexToBytes(""))), Base64.NO_WRAP);
         try {
             KeyFactory factory = KeyFactory.getInstance(decode(hexToBytes("")));
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
@@ -46,12 +46,12 @@ public class PublicKeyStore {
     }
 
     public void storeUuid(String alias) {
-        storage.storeValue(decode(""), alias);
+        storage.writeString(decode(""), alias);
     }
 
     public void storePublicKey(PublicKey key) {
         String encodedKey = Base64.encodeToString(key.getEncoded(), Base64.NO_WRAP);
-        storage.storeValue(decode(""), encodedKey);
+        storage.writeString(decode(""), encodedKey);
     }
 
     public static final String uuidKey = decode("");

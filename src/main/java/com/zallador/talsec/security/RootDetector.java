@@ -134,7 +134,7 @@ public class RootDetector extends BitFlagCheck {
    }
 
    public final boolean checkBuildFlags() {
-      if (AppScanner.isDetected()) {
+      if (NativeChecks.isRooted()) {
          this.reportFinding(StringDecoder.decode(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
          return true;
       } else {
@@ -172,11 +172,11 @@ public class RootDetector extends BitFlagCheck {
    }
 
    public final boolean checkInstalledApps(Context context) {
-      String[] packageNames = AppScanner.getPackageNames();
+      String[] packageNames = AppScanner.getApkPaths();
       if (packageNames == null) {
          return false;
       } else {
-         boolean found = AppScanner.checkSourceDirs(this.getSourceDirs(context, packageNames));
+         boolean found = AppScanner.verifyApks(this.getSourceDirs(context, packageNames));
          if (found) {
             this.reportFinding(StringDecoder.decode(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
          }

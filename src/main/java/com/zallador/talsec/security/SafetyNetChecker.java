@@ -21,6 +21,6 @@ public class SafetyNetChecker extends KeyStoreChecker {
 
     @Override
     public boolean check() throws TalsecException {
-        return verifyKey();
+        return keyExists();
     }
 }

@@ -39,6 +39,29 @@ public interface SecurityConfig {
         Integer getIntValue12();
 
         Integer getIntValue13();
+
+        // each check's slot, under the name its base class reads it by
+        default Integer getCode() { return getIntValue1(); }
+
+        default Integer getHookState() { return getIntValue6(); }
+
+        default Integer getPropertyState() { return getIntValue8(); }
+
+        default Integer getRootState() { return getIntValue2(); }
+
+        default Integer getAltCode() { return getIntValue3(); }
+
+        default Integer getEmulatorState() { return getIntValue5(); }
+
+        default Integer getCheckState() { return getIntValue9(); }
+
+        default Integer getBaseCode() { return getIntValue10(); }
+
+        default Integer getSecondaryRootState() { return getIntValue13(); }
+
+        default Integer getSecondaryHookState() { return getIntValue13(); }
+
+        default Integer getTargetLevel() { return getIntValue4(); }
     }
 
     interface FlagSettings {
@@ -77,13 +100,13 @@ public interface SecurityConfig {
 
     IntSettings getIntSettings();
 
-    FlagSettings getFlagSettings();
+    SigningInfo2 getFlagSettings();
 
-    ListSettings getListSettings();
+    FlagSettings getListSettings();
 
-    MapSettings getMapSettings();
+    ListSettings getMapSettings();
 
-    SigningInfo2 getSigningInfo();
+    MapSettings getSigningInfo();
 
     String getPackageName();
 

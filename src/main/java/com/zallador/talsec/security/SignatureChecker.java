@@ -80,7 +80,7 @@ public final class SignatureChecker extends ToggleBitCheck {
     }
 
     public final boolean checkPairSource(Context context) {
-        Pair pair = InstallerUtils.findSignatureMatch(context, this.trustedData.getPermissions());
+        Pair pair = InstallerUtils.getSigningCertificate(context, this.trustedData.getPermissions());
 
         if (pair != null) {
             if (pair.first != null) {
@@ -101,7 +101,7 @@ public final class SignatureChecker extends ToggleBitCheck {
     }
 
     public final boolean checkPackageSource(Context context) {
-        String installer = InstallerUtils.findPackageMatch(context, this.trustedData.getCertificates());
+        String installer = InstallerUtils.getInstallerStore(context, this.trustedData.getCertificates());
 
         if (installer != null) {
             String key = StringDecoder.decode("");

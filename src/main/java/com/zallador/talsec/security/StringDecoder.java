@@ -25,4 +25,16 @@ public class StringDecoder {
     public static String decode(String encoded) {
         return xorDecode(hexToBytes(encoded));
     }
+
+    public static String decode(byte[] encoded) {
+        return xorDecode(encoded);
+    }
+
+    public static byte[] xorDecode(String src) {
+        return hexToBytes(src);
+    }
+
+    public static byte[] unwrap(String src) {
+        return hexToBytes(src);
+    }
 }

@@ -92,7 +92,7 @@ public class TalsecContext implements SecurityConfig {
 
         @Override
         public Integer getIntValue12() {
-            return isProd ? BuildConfig.UNUSED_INT_1 : 0;
+            return isProd ? BuildConfig.UNUSED_INT_1 : Integer.valueOf(0);
         }
 
         @Override
@@ -102,12 +102,12 @@ public class TalsecContext implements SecurityConfig {
 
         @Override
         public Integer getIntValue9() {
-            return isProd ? BuildConfig.UNUSED_INT_4 : 0;
+            return isProd ? BuildConfig.UNUSED_INT_4 : Integer.valueOf(0);
         }
 
         @Override
         public Integer getIntValue3() {
-            return isProd ? BuildConfig.UNUSED_INT_9 : 0;
+            return isProd ? BuildConfig.UNUSED_INT_9 : Integer.valueOf(0);
         }
 
         @Override
@@ -117,7 +117,7 @@ public class TalsecContext implements SecurityConfig {
 
         @Override
         public Integer getIntValue5() {
-            return isProd ? BuildConfig.UNUSED_INT_6 : 0;
+            return isProd ? BuildConfig.UNUSED_INT_6 : Integer.valueOf(0);
         }
 
         @Override
@@ -137,7 +137,7 @@ public class TalsecContext implements SecurityConfig {
 
         @Override
         public Integer getIntValue2() {
-            return isProd ? BuildConfig.UNUSED_INT_10 : 0;
+            return isProd ? BuildConfig.UNUSED_INT_10 : Integer.valueOf(0);
         }
 
         @Override

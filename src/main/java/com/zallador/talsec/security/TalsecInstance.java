@@ -43,7 +43,7 @@ public final class TalsecInstance {
     }
 
     public boolean dispatchInputEvent(InputEvent event) {
-        return false;
+        return runner.dispatchInputEvent(event);
     }
 
     public ByteBuffer getKeyBuffer() {

@@ -29,16 +29,16 @@ public class TalsecRuntimeInfo implements AppInfoProvider {
             synchronized (TalsecRuntimeInfo.class) {
                 if (INSTANCE == null) {
                     String deviceId = InstallIdentifier.getInstallId();
-                    DeviceIdProvider storeSettings = DeviceIdProvider.DEFAULT.create(context);
+                    DeviceIdProvider storeSettings = DeviceIdProvider.Companion.getInstance(context);
                     String versionName = AppInfoProvider.getVersionName(context);
                     String storeName = AppInfoProvider.getInstallerName(context);
                     PackageRecord appinfo = new PackageRecord(context.getPackageName(),
                             args,
-                            versionName,
-                            storeName);
+                            storeName,
+                            versionName);
                     INSTANCE = new TalsecRuntimeInfo(
                             preferences.getAppIdStore().uuid,
-                            preferences.getPreferences().getValue(),
+                            preferences.getPreferences().readValue(),
                             deviceId,
                             appinfo,
                             appSettingConfig.getWatcherMail(),

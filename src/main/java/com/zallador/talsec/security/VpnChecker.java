@@ -60,7 +60,7 @@ public class VpnChecker extends CheckBase {
 
     public void runNetworkCheck(Context context) {
 
-        Callable<DetectionResult> task = () -> {
+        CheckAction task = () -> {
             boolean vpnFound = hasVpnTransport(context);
             boolean available = true;
 

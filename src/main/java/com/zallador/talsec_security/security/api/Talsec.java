@@ -2,8 +2,8 @@ package com.zallador.talsec_security.security.api;
 
 import android.content.Context;
 
-import com.zallador.talsec.security.i2;
-import com.zallador.talsec.security.k0;
+import com.zallador.talsec.security.TalsecInstance;
+import com.zallador.talsec.security.StringDecoder;
 
 public final class Talsec extends TalsecBridge {
 
@@ -14,14 +14,14 @@ public final class Talsec extends TalsecBridge {
      */
     public static void start(Context appContext, TalsecConfig config) {
         if (appContext == null) {
-            throw new IllegalArgumentException(k0.a(""));
+            throw new IllegalArgumentException(StringDecoder.decode(""));
         }
 
         if (a == null && config == null) {
-            throw new IllegalArgumentException(k0.a(""));
+            throw new IllegalArgumentException(StringDecoder.decode(""));
         }
 
-        a = i2.a(appContext, config);
+        a = TalsecInstance.getInstance(appContext, config);
     }
 
     /**
@@ -31,7 +31,7 @@ public final class Talsec extends TalsecBridge {
         if (a == null) {
             return;
         }
-        a.b();
+        a.stop();
         a = null;
     }
 

@@ -1,6 +1,6 @@
 package com.zallador.talsec.security;
 
-public final class SecurityConstants {
+public final class DeviceSignatures {
     public final static String defaultString = StringDecoder.decode("");
 
     public final static String keyString01 = StringDecoder.decode(StringDecoder.hexToBytes(""));

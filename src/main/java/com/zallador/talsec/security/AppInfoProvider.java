@@ -1,0 +1,54 @@
+package com.zallador.talsec.security;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * What the reports need to know of the app and this installation.
+ */
+public interface AppInfoProvider {
+
+    PackageRecord getAppInfo();
+
+    String getDeviceId();
+
+    String getWatcherMail();
+
+    StringProvider getStoreConfig();
+
+    String getApkHash();
+
+    String getPackageName();
+
+    ResultStore getResultCache();
+
+    // the names the reports read these by
+    default PackageRecord getPackageRecord() { return getAppInfo(); }
+
+    default ResultStore getResultStore() { return getResultCache(); }
+
+    default String getIdentifier() { return getDeviceId(); }
+
+    default StringProvider getPayloadData() { return getStoreConfig(); }
+
+    default String getExtraInfo() { return getWatcherMail(); }
+
+    default String getInstaller() { return getApkHash(); }
+
+    static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    static String getInstallerName(Context context) {
+        try {
+            return context.getPackageManager().getInstallerPackageName(context.getPackageName());
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+}
