@@ -4,21 +4,16 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.content.pm.SigningInfo;
 import android.os.SystemClock;
-import android.util.Base64;
 import android.view.MotionEvent;
 
+import com.zallador.talsec.security.Host;
 import com.zallador.talsec.security.TalsecInstance;
 import com.zallador.talsec_security.security.api.TalsecBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 
 import java.nio.ByteBuffer;
 
@@ -33,17 +28,9 @@ import io.flutter.plugin.common.MethodChannel;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginExample {
-    /** A self-signed certificate the app is signed with. */
-    static final String CERTIFICATE = "MIIBPTCB5KADAgECAgkA8msxdUjC7u4wCgYIKoZIzj0EAwIwEjEQMA4GA1UEAxMHRXhhbXBsZTAgFw0yNjEyMTIxODAxMjhaGA8yMTI2MTExODE4MDEyOFowEjEQMA4GA1UEAxMHRXhhbXBsZTBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABCof8X7xW2cluzFPZyEIl/3f+wgh4IY+wnPrdXaolVXSpQVpmZsY5u4WqFU7TBnlq/4oHXV+YSAFV1Kunq8A9cKjITAfMB0GA1UdDgQWBBSLeROM9scAqSy3nSSYukJa2chHyTAKBggqhkjOPQQDAgNIADBFAiEA6JbV9sYk3/zVy8q0a0ISG2gGKOPgO25hrcuCmCXONGQCIA/hmpiP5GHJmtimP//LwurPYKACq437zuFt1dZRzgsA";
-
     @Test
     public void run() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo packageInfo = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        packageInfo.signatures = new Signature[]{new Signature(Base64.decode(CERTIFICATE, Base64.DEFAULT))};
-        packageInfo.signingInfo = Shadow.newInstanceOf(SigningInfo.class);
-        shadowOf(packageInfo.signingInfo).setSignatures(packageInfo.signatures);
-        shadowOf(app.getPackageManager()).installPackage(packageInfo);
+        Application app = Host.signedApp();
 
         BinaryMessenger messenger = new BinaryMessenger();
         SecurityPlugin plugin = new SecurityPlugin();
