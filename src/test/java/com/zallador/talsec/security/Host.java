@@ -10,6 +10,7 @@ import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.util.Base64;
 
+import com.zallador.talsec_security.security.api.Talsec;
 import com.zallador.talsec_security.security.api.TalsecBridge;
 import com.zallador.talsec_security.security.api.TalsecConfig;
 
@@ -43,6 +44,13 @@ public final class Host {
     public static TalsecConfig config(Application app, String... alternativeStores) {
         return new TalsecConfig(app.getPackageName(), new String[]{"AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA="},
                 "security@example.com", alternativeStores, true);
+    }
+
+    /** Starts the library as the app does and waits for its background pass to end. */
+    public static TalsecInstance start(Application app, TalsecConfig config) throws InterruptedException {
+        Talsec.start(app, config);
+        awaitBackgroundPass();
+        return TalsecInstance.instance;
     }
 
     /** Waits for the start's background pass of the checks to end, as it does: in the root check. */
