@@ -31,6 +31,7 @@ public class PluginExample {
     @Test
     public void run() throws Exception {
         Application app = Host.signedApp();
+        Host.expectBackgroundPass();
 
         BinaryMessenger messenger = new BinaryMessenger();
         SecurityPlugin plugin = new SecurityPlugin();
@@ -49,8 +50,9 @@ public class PluginExample {
                 0, 0, 1f, 1f, 0, 0, 0, MotionEvent.FLAG_WINDOW_IS_OBSCURED);
         System.out.println("obscured touch reported: " + TalsecInstance.instance.dispatchInputEvent(touch));
 
-        Thread.sleep(3000); // the background pass of the checks
-        shadowOf(getMainLooper()).idle(); // LocalBroadcastManager delivers on the main looper
+        // the checks' background pass; LocalBroadcastManager delivers on the main looper meanwhile
+        System.out.println("background pass ended: " + Host.awaitBackgroundPass());
+        shadowOf(getMainLooper()).idle();
 
         ByteBuffer flags = TalsecBridge.getTalsecFlags();
         StringBuilder bits = new StringBuilder();

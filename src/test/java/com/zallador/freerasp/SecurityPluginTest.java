@@ -37,6 +37,7 @@ public class SecurityPluginTest {
     @Before
     public void attach() throws Exception {
         app = Host.signedApp();
+        Host.expectBackgroundPass();
         binding = new FlutterPlugin.FlutterPluginBinding(app, messenger);
         plugin = new SecurityPlugin();
         plugin.onAttachedToEngine(binding);
@@ -86,6 +87,7 @@ public class SecurityPluginTest {
         assertTrue(Host.deliverUntil(() -> !events.isEmpty()));
         // every kind name is a hidden (empty) string, so each detection is taken for the first kind
         assertEquals(Threat.PrivilegedAccess.getValue(), events.get(0));
+        Host.awaitBackgroundPass();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.zallador.talsec_security.security.api.TalsecConfig;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,19 +47,25 @@ public final class Host {
                 "security@example.com", alternativeStores, true);
     }
 
+    private static final AtomicReference<Throwable> passEnd = new AtomicReference<>();
+
     /** Starts the library as the app does and waits for its background pass to end. */
     public static TalsecInstance start(Application app, TalsecConfig config) throws InterruptedException {
+        expectBackgroundPass();
         Talsec.start(app, config);
         awaitBackgroundPass();
         return TalsecInstance.instance;
     }
 
-    /** Waits for the start's background pass of the checks to end, as it does: in the root check. */
+    /** Called before a start: notes how its background pass of the checks ends (in the root check). */
+    public static void expectBackgroundPass() {
+        passEnd.set(null);
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passEnd.set(e));
+    }
+
     public static Throwable awaitBackgroundPass() throws InterruptedException {
-        Throwable[] ended = new Throwable[1];
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> ended[0] = e);
-        deliverUntil(() -> ended[0] != null);
-        return ended[0];
+        deliverUntil(() -> passEnd.get() != null);
+        return passEnd.get();
     }
 
     /** Delivers what the main looper holds now. */
