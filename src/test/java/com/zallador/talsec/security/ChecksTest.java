@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.KeyguardManager;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -19,8 +15,6 @@ import android.net.NetworkCapabilities;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zallador.talsec_security.security.api.Talsec;
 
@@ -30,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Each check as the runner runs it (init on the registry's instance), counting the detections it broadcasts.
  */
@@ -37,17 +33,12 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 public class ChecksTest {
     private Application app;
     private TalsecInstance instance;
-    private int broadcasts;
+    private AtomicInteger broadcasts;
 
     private ModuleRegistry start(String... alternativeStores) throws Exception {
         app = Host.signedApp();
         instance = Host.start(app, Host.config(app, alternativeStores));
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts++;
-            }
-        }, new IntentFilter(CallbackBroadcaster.ACTION_KEY));
+        broadcasts = Host.countBroadcasts(app);
         return instance.runner.modules;
     }
 
@@ -58,10 +49,10 @@ public class ChecksTest {
 
     /** Runs the check as the runner does and returns how many detections it broadcast. */
     private int run(SecurityCheck2 check) {
-        broadcasts = 0;
+        broadcasts.set(0);
         check.init(app);
         Host.deliver();
-        return broadcasts;
+        return broadcasts.get();
     }
 
     private boolean flag(KeyStorage.FlagKey key) {

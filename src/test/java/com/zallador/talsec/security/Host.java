@@ -4,11 +4,17 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.util.Base64;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zallador.talsec_security.security.api.Talsec;
 import com.zallador.talsec_security.security.api.TalsecBridge;
@@ -17,6 +23,7 @@ import com.zallador.talsec_security.security.api.TalsecConfig;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -66,6 +73,18 @@ public final class Host {
     public static Throwable awaitBackgroundPass() throws InterruptedException {
         deliverUntil(() -> passEnd.get() != null);
         return passEnd.get();
+    }
+
+    /** Counts the detections broadcast in the app from now on. */
+    public static AtomicInteger countBroadcasts(Application app) {
+        AtomicInteger count = new AtomicInteger();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                count.incrementAndGet();
+            }
+        }, new IntentFilter(CallbackBroadcaster.ACTION_KEY));
+        return count;
     }
 
     /** Delivers what the main looper holds now. */

@@ -7,18 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.KeyguardManager;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.security.Key;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The rules the checks rest on: results, the flag buffer, the result store, the broadcast codes and
@@ -26,18 +21,6 @@ import java.security.Key;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
-    private int broadcasts;
-
-    private Application listeningApp() throws Exception {
-        Application app = Host.signedApp();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts++;
-            }
-        }, new IntentFilter(CallbackBroadcaster.ACTION_KEY));
-        return app;
-    }
 
     @Test
     public void aResultReportsWhenEitherOfItsFirstTwoPartsFailsAndIsAThreatWhenAnyDoes() {
@@ -77,18 +60,20 @@ public class RulesTest {
 
     @Test
     public void codesNullAndOneAreBroadcastAndOthersAreNot() throws Exception {
-        Application app = listeningApp();
+        Application app = Host.signedApp();
+        AtomicInteger broadcasts = Host.countBroadcasts(app);
         CallbackBroadcaster broadcaster = new CallbackBroadcaster(app, null);
         for (Integer code : new Integer[]{null, 0, 1, 2, 3}) {
             broadcaster.reportCodeWithMessage(code, "");
         }
         Host.deliver();
-        assertEquals(2, broadcasts);
+        assertEquals(2, broadcasts.get());
     }
 
     @Test
     public void theKeystoreTaskCountsOnlyErrorMinus7779AsAKeyItCannotUse() throws Exception {
-        Application app = listeningApp();
+        Application app = Host.signedApp();
+        AtomicInteger broadcasts = Host.countBroadcasts(app);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
         KeyStorage storage = new KeyStorage(new AppIdStore(app));
         KeyStoreCheckTask task = new KeyStoreCheckTask(KeyguardChecker.create(app), storage.getBitFlags(),
@@ -96,18 +81,18 @@ public class RulesTest {
 
         task.checkAndReport(new FailingKey(-7778));
         Host.deliver();
-        assertEquals(0, broadcasts);
+        assertEquals(0, broadcasts.get());
 
         FailingKey unusable = new FailingKey(-7779);
         task.checkAndReport(unusable);
         Host.deliver();
-        assertEquals(1, broadcasts);
+        assertEquals(1, broadcasts.get());
         assertTrue(unusable.reset && unusable.started);
 
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(false);
         task.checkAndReport(new FailingKey(-7779));
         Host.deliver();
-        assertEquals(1, broadcasts);
+        assertEquals(1, broadcasts.get());
     }
 
     /** A key holder whose key fails with the given code. */
