@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Base64
 import android.util.Pair
+import com.zallador.talsec.security.AppInfoProvider
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
@@ -129,12 +130,8 @@ object Natives {
 
     /** The app's installer, where it is one of [allowedStores]. */
     @JvmStatic
-    @Suppress("DEPRECATION")
-    fun c(context: Context, allowedStores: Array<String>): String? = try {
-        context.packageManager.getInstallerPackageName(context.packageName)?.takeIf { it in allowedStores }
-    } catch (e: IllegalArgumentException) {
-        null
-    }
+    fun c(context: Context, allowedStores: Array<String>): String? =
+        AppInfoProvider.getInstallerName(context)?.takeIf { it in allowedStores }
 
     /**
      * Posts [data] as JSON to [endpointUrl] with the authorization and signature headers that are
