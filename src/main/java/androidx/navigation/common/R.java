@@ -27,7 +27,19 @@ public final class R {
     }
 
     public static final class styleable {
-        public static final int[] NavAction = {};
+        public static final int[] NavAction = {
+            16842960,
+            R.attr.destination,
+            R.attr.enterAnim,
+            R.attr.exitAnim,
+            R.attr.launchSingleTop,
+            R.attr.popEnterAnim,
+            R.attr.popExitAnim,
+            R.attr.popUpTo,
+            R.attr.popUpToInclusive,
+            R.attr.popUpToSaveState,
+            R.attr.restoreState
+        };
         public static final int NavAction_android_id = 0;
         public static final int NavAction_destination = 1;
         public static final int NavAction_enterAnim = 2;

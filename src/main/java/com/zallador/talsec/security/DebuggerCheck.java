@@ -32,8 +32,7 @@ public class DebuggerCheck extends AbstractStatusCheck {
 
     public final boolean isFridaPresent() {
         String suspectedLine = StringDecoder.decode("");
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(StringDecoder.xorDecode(StringDecoder.hexToBytes("")))), 1000);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(StringDecoder.xorDecode(StringDecoder.hexToBytes("")))), 1000)) {
             String readLine;
             // only the first line carrying the prefix is evaluated
             do {

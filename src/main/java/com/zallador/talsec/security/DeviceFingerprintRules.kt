@@ -27,6 +27,7 @@ class DeviceFingerprintRules {
         var matchCount: Int = 0
 
         fun matchesEmulator(): Boolean {
+            matchCount = 0
             if (this.product != null && productContains(product)) {
                 matchCount++
             }

@@ -68,6 +68,7 @@ internal class DeviceIdProvider private constructor(context: Context) : StringPr
     }
 
     companion object {
+        @Volatile
         private var instance: DeviceIdProvider? = null
 
         fun getInstance(context: Context): DeviceIdProvider {

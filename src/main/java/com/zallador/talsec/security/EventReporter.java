@@ -134,7 +134,7 @@ public final class EventReporter {
             queue.addEvent(report);
         }
 
-        public final BaseReport poll() {
+        public final synchronized BaseReport poll() {
             boolean isEmpty = this.pending.isEmpty();
 
             return isEmpty ? null : this.pending.remove(0);
@@ -149,7 +149,7 @@ public final class EventReporter {
             }
         }
 
-        public final void addEvent(BaseReport report) {
+        public final synchronized void addEvent(BaseReport report) {
             pending.add(report);
         }
 

@@ -169,7 +169,7 @@ public class KeyStoreCheck extends SystemCheck {
 
             return testData.equals(decryptedInput);
         } catch (Exception ex) {
-            return true;
+            return false;
         }
     }
 

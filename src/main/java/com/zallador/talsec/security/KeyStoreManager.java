@@ -126,10 +126,10 @@ public abstract class KeyStoreManager implements CryptoKeyHolder {
             throw wrapError(e);
         } catch (InvalidKeyException e) {
             // A key that only lacks user authentication is still considered usable
-            if (Build.VERSION.SDK_INT > 23 && e instanceof UserNotAuthenticatedException) {
+            if (Build.VERSION.SDK_INT >= 23 && e instanceof UserNotAuthenticatedException) {
                 return;
             }
-            if (Build.VERSION.SDK_INT > 23 && e instanceof KeyPermanentlyInvalidatedException) {
+            if (Build.VERSION.SDK_INT >= 23 && e instanceof KeyPermanentlyInvalidatedException) {
                 throw createInvalidKeyError();
             }
             throw createErrorWithMessage(StringDecoder.decode(""), e);

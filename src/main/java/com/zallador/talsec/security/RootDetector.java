@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Build;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -75,8 +76,10 @@ public class RootDetector extends BitFlagCheck {
       boolean exists = false;
 
       try {
-         if (ShellExecutor.openProcess(command) != null) {
+         InputStream is = ShellExecutor.openProcess(command);
+         if (is != null) {
             exists = true;
+            is.close();
          }
       } catch (Exception e) {
       }

@@ -29,7 +29,9 @@ public class ShellExecutor {
     public static String execCommand(String command) throws IOException {
         final InputStream is = openProcess(command);
         if (is != null) {
-            return readFirstLine(is);
+            try (InputStream in = is) {
+                return readFirstLine(in);
+            }
         }
         return null;
     }

@@ -12,6 +12,7 @@ public final class TalsecRunner implements StringTransformer {
     public static final int INITIAL_DELAY_SECONDS = 180;
     public static final int PERIOD_SECONDS = 180;
     public static ScheduledFuture<?> scheduledCheck;
+    public static ScheduledExecutorService scheduler;
     public final EventReporter pluginManager;
     public final ModuleRegistry modules;
     public final Context context;
@@ -66,7 +67,7 @@ public final class TalsecRunner implements StringTransformer {
 
     public final void schedulePeriodicChecks(Context context2) {
         Runnable task = createTask(context2);
-        ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+        scheduler = Executors.newScheduledThreadPool(1);
         scheduledCheck = scheduler.scheduleWithFixedDelay(task, INITIAL_DELAY_SECONDS, PERIOD_SECONDS, TimeUnit.SECONDS);
     }
 
@@ -87,6 +88,7 @@ public final class TalsecRunner implements StringTransformer {
     public void cancelScheduledChecks() {
         if (scheduledCheck != null) {
             scheduledCheck.cancel(true);
+            scheduler.shutdown();
         }
     }
 

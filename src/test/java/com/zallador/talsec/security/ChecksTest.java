@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.util.Base64;
 import android.view.MotionEvent;
 
 import com.zallador.talsec_security.security.api.Talsec;
@@ -24,6 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.ByteArrayInputStream;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -140,6 +147,16 @@ public class ChecksTest {
         ModuleRegistry modules = start();
         assertEquals(0, run(modules.integrityCheck));
         assertFalse(flag(KeyStorage.FlagKey.HOOK_FLAG));
+    }
+
+    @Test
+    public void deviceBindingCountsAKeyPairThatCannotRoundTripAsAMismatch() throws Exception {
+        ModuleRegistry modules = start();
+        KeyPair pair = KeyPairGenerator.getInstance("EC").generateKeyPair();
+        Certificate certificate = CertificateFactory.getInstance("X.509").generateCertificate(
+                new ByteArrayInputStream(Base64.decode(Host.CERTIFICATE, Base64.DEFAULT)));
+        assertFalse(modules.deviceCheck.verifyRoundTrip(pair.getPublic(),
+                new KeyStore.PrivateKeyEntry(pair.getPrivate(), new Certificate[]{certificate}), "data"));
     }
 
     // What the hidden (empty) strings leave to these checks: the same answer on every device.

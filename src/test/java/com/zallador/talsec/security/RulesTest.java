@@ -16,7 +16,7 @@ import java.security.Key;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The rules the checks rest on: results, the flag buffer, the result store, the broadcast codes and
+ * The rules the checks rest on: results, the emulator rules, the flag buffer, the result store, the broadcast codes and
  * the keystore task's error branch.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +30,13 @@ public class RulesTest {
         assertTrue(new DetectionResult(true, false, true).isClean());
         assertFalse(new DetectionResult(true, true, false).isClean());
         assertTrue(new DetectionResult(true, true, false).hasThreat());
+    }
+
+    @Test
+    public void emulatorRulesGiveTheSameMatchesWhenAskedAgain() {
+        DeviceFingerprintRules rules = new DeviceFingerprintRules();
+        assertEquals(0, rules.findMatchingRules().size());
+        assertEquals(0, rules.findMatchingRules().size());
     }
 
     @Test
