@@ -16,8 +16,8 @@ import java.security.Key;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The rules the checks rest on: results, the emulator rules, the flag buffer, the result store, the broadcast codes and
- * the keystore task's error branch.
+ * The rules the checks rest on: results, the emulator rules, the flag buffer, the result store,
+ * the broadcast codes and the keystore task's error branch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
