@@ -1,6 +1,6 @@
 package com.zallador.talsec.security;
 
-public abstract class AbstractCheck implements SecurityCheck2 {
+public abstract class AbstractCheck implements ThreatCheck {
     public static final String TAG = StringDecoder.decode("");
     public final BitFlags storage;
     public final CheckCallback cache;

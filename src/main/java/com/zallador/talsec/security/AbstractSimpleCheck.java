@@ -1,6 +1,6 @@
 package com.zallador.talsec.security;
 
-public abstract class AbstractSimpleCheck implements SecurityCheck2 {
+public abstract class AbstractSimpleCheck implements ThreatCheck {
     public static final String TAG = StringDecoder.decode("");
     public static final String TAG_ALT = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
     public final BitFlags storage;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Common base for security checks that build debug entries before flushing them.
  */
-public abstract class EntryCollector implements SecurityCheck2 {
+public abstract class EntryCollector implements ThreatCheck {
     public static final String SEPARATOR = StringDecoder.decode("");
 
     public final EventReporter reporter;

@@ -52,8 +52,8 @@ public final class ModuleRegistry {
         return debugCheck;
     }
 
-    public List<SecurityCheck2> getChecks() {
-        return new ArrayList<>(Arrays.asList(new SecurityCheck2[]{
+    public List<ThreatCheck> getChecks() {
+        return new ArrayList<>(Arrays.asList(new ThreatCheck[]{
                 signatureCheck,
                 debugCheck,
                 installerCheck,

@@ -90,7 +90,7 @@ public interface SecurityConfig {
         Integer getCount();
     }
 
-    interface SigningInfo2 {
+    interface SigningInfo {
         String getSignerName();
 
         PublicKey getPublicKey();
@@ -100,7 +100,7 @@ public interface SecurityConfig {
 
     IntSettings getIntSettings();
 
-    SigningInfo2 getFlagSettings();
+    SigningInfo getFlagSettings();
 
     FlagSettings getListSettings();
 

@@ -12,7 +12,7 @@ public class TalsecContext implements SecurityConfig {
     public static volatile TalsecContext instance;
     public final FlagSettings flagSettings = new DebugInfo();
     public final StringArrays stringArrays = new AppIdentity();
-    public final SigningInfo2 signingInfo = new KeyInfo2();
+    public final SigningInfo signingInfo = new KeyInfo();
     public final IntSettings intSettings = new IntegrityFlags();
     public final ListSettings listSettings = new StoreInfo();
 
@@ -48,7 +48,7 @@ public class TalsecContext implements SecurityConfig {
     }
 
     @Override
-    public SigningInfo2 getFlagSettings() {
+    public SigningInfo getFlagSettings() {
         return signingInfo;
     }
 
@@ -156,7 +156,7 @@ public class TalsecContext implements SecurityConfig {
         }
     }
 
-    public static class KeyInfo2 implements SigningInfo2 {
+    public static class KeyInfo implements SigningInfo {
         @Override
         public PublicKey getPublicKey() {
             return null;

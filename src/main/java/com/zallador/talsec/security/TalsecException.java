@@ -1,6 +1,6 @@
 package com.zallador.talsec.security;
 
-public class TalsecException extends TalsecException2 {
+public class TalsecException extends TalsecBaseException {
 
     public static final int ERROR_IO = -7774;
     public static final int ERROR_7772 = -7772;

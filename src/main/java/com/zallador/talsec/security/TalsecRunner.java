@@ -42,7 +42,7 @@ public final class TalsecRunner implements StringTransformer {
 
     public final void runChecksAsync(Context context2) {
         new Thread(() -> {
-            for (SecurityCheck2 check : modules.getChecks()) {
+            for (ThreatCheck check : modules.getChecks()) {
                 if (check != null && !check.isTriggered()) {
                     check.init(context2);
                 }
@@ -54,7 +54,7 @@ public final class TalsecRunner implements StringTransformer {
     }
 
     public final void runInitialChecks(Context context2) {
-        for (SecurityCheck2 check : this.modules.getChecks()) {
+        for (ThreatCheck check : this.modules.getChecks()) {
             if (check != null && check.isTriggered()) {
                 check.init(context2);
             }
@@ -77,7 +77,7 @@ public final class TalsecRunner implements StringTransformer {
     public void runAllChecksAsync() {
         new Thread(() -> {
 
-            for (SecurityCheck2 check : modules.getChecks()) {
+            for (ThreatCheck check : modules.getChecks()) {
                 if (check != null) {
                     check.init(context);
                 }

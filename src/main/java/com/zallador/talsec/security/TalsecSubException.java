@@ -1,6 +1,6 @@
 package com.zallador.talsec.security;
 
-public class TalsecSubException extends TalsecException2 {
+public class TalsecSubException extends TalsecBaseException {
 
     public static final int ERROR_CODE_ONE = -8881;
     public static final int ERROR_CODE_TWO = -8882;

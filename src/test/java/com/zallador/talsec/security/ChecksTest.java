@@ -55,7 +55,7 @@ public class ChecksTest {
     }
 
     /** Runs the check as the runner does and returns how many detections it broadcast. */
-    private int run(SecurityCheck2 check) {
+    private int run(ThreatCheck check) {
         broadcasts.set(0);
         check.init(app);
         Host.deliver();

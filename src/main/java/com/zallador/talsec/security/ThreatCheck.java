@@ -2,7 +2,7 @@ package com.zallador.talsec.security;
 
 import android.content.Context;
 
-public interface SecurityCheck2 {
+public interface ThreatCheck {
 
     /**
      * Initializes the security check.

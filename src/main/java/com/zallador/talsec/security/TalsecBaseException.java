@@ -1,13 +1,13 @@
 package com.zallador.talsec.security;
 
-public class TalsecException2 extends Exception {
+public class TalsecBaseException extends Exception {
 
     public static final int ERROR_CODE_A = -4441;
     public static final int ERROR_CODE_B = -4443;
 
     public final int errorCode;
 
-    public TalsecException2(int errorCode, String errorMessage) {
+    public TalsecBaseException(int errorCode, String errorMessage) {
         super(errorMessage);
         this.errorCode = errorCode;
     }
@@ -16,7 +16,7 @@ public class TalsecException2 extends Exception {
         return errorCode;
     }
 
-    public TalsecException2(int errorCode, String errorMessage, Throwable errorCause) {
+    public TalsecBaseException(int errorCode, String errorMessage, Throwable errorCause) {
         super(errorMessage, errorCause);
         this.errorCode = errorCode;
     }
