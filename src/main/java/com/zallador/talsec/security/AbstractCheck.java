@@ -11,10 +11,10 @@ public abstract class AbstractCheck implements ThreatCheck {
     }
 
     public void recordResult(boolean ok) {
-        cache.reportCode(cache.getState().getCheckState());
+        cache.reportCode(cache.getState().getAdbState());
         saveFlag(ok);
         if (!ok) {
-            cache.reportCodeWithMessage(cache.getState().getCheckState(), StringDecoder.decode(""));
+            cache.reportCodeWithMessage(cache.getState().getAdbState(), StringDecoder.decode(""));
         }
     }
 

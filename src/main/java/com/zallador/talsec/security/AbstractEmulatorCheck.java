@@ -12,14 +12,14 @@ public abstract class AbstractEmulatorCheck extends EntryCollector {
     }
 
     public void runTimed(DetectionResult ls) {
-        cache.reportCode(cache.getState().getEmulatorState());
+        cache.reportCode(cache.getState().getInstallSourceState());
         recordTimed(StringDecoder.decode(""), ls);
 
         if (ls.hasThreat()) {
-            addCode(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getEmulatorState());
+            addCode(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getInstallSourceState());
         }
         if (ls.isClean()) {
-            cache.reportCodeWithMessage(cache.getState().getEmulatorState(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            cache.reportCodeWithMessage(cache.getState().getInstallSourceState(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }
 
@@ -30,7 +30,7 @@ public abstract class AbstractEmulatorCheck extends EntryCollector {
 
     @Override
     public boolean isTriggered() {
-        return isCodeEnabled(cache.getState().getEmulatorState());
+        return isCodeEnabled(cache.getState().getInstallSourceState());
     }
 
     public void shouldFlush(boolean s) {

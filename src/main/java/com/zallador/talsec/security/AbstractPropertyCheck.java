@@ -10,14 +10,14 @@ public abstract class AbstractPropertyCheck extends EntryCollector {
     }
 
     public void runTimed(DetectionResult ls) {
-        cache.reportCode(cache.getState().getPropertyState());
+        cache.reportCode(cache.getState().getObfuscationState());
         recordTimed(StringDecoder.decode(""), ls);
 
         if (ls.hasThreat()) {
-            recordCode(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getPropertyState());
+            recordCode(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getObfuscationState());
         }
         if (ls.isClean()) {
-            cache.reportCodeWithMessage(cache.getState().getPropertyState(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            cache.reportCodeWithMessage(cache.getState().getObfuscationState(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }
 
@@ -28,7 +28,7 @@ public abstract class AbstractPropertyCheck extends EntryCollector {
 
     @Override
     public boolean isTriggered() {
-        return isCodeEnabled(cache.getState().getPropertyState());
+        return isCodeEnabled(cache.getState().getObfuscationState());
     }
 
 }

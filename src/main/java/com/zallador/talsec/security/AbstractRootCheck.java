@@ -13,16 +13,16 @@ public abstract class AbstractRootCheck extends EntryCollector {
     }
 
     public void runTimed(DetectionResult ls) {
-        cache.reportCode(cache.getState().getRootState());
+        cache.reportCode(cache.getState().getEmulatorState());
         shouldFlush(ls.isClean());
 
         recordTimed(StringDecoder.decode(""), ls);
 
         if (ls.hasThreat()) {
-            addCode(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getRootState());
+            addCode(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getEmulatorState());
         }
         if (ls.isClean()) {
-            cache.reportCodeWithMessage(cache.getState().getRootState(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            cache.reportCodeWithMessage(cache.getState().getEmulatorState(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }
 
@@ -33,7 +33,7 @@ public abstract class AbstractRootCheck extends EntryCollector {
 
     @Override
     public boolean isTriggered() {
-        return isCodeEnabled(cache.getState().getRootState());
+        return isCodeEnabled(cache.getState().getEmulatorState());
     }
 
     public final void shouldFlush(boolean s) {

@@ -14,16 +14,16 @@ public abstract class AbstractSimpleCheck implements ThreatCheck {
     public boolean detect(boolean ok) {
         saveHookFlag(ok);
         if (ok) {
-            cache.reportCodeWithMessage(cache.getState().getSecondaryHookState(), StringDecoder.decode(""));
+            cache.reportCodeWithMessage(cache.getState().getKeyguardState(), StringDecoder.decode(""));
         }
         return ok;
     }
 
     public boolean detectAndCache(boolean ok) {
-        cache.reportCode(cache.getState().getSecondaryRootState());
+        cache.reportCode(cache.getState().getKeyguardState());
         saveRootFlag(ok);
         if (!ok) {
-            cache.reportCodeWithMessage(cache.getState().getSecondaryRootState(), StringDecoder.decode(""));
+            cache.reportCodeWithMessage(cache.getState().getKeyguardState(), StringDecoder.decode(""));
         }
         return ok;
     }

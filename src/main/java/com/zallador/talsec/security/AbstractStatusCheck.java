@@ -16,22 +16,22 @@ public abstract class AbstractStatusCheck extends EntryCollector {
     }
 
     public void handleStatusResult(DetectionResult result) {
-        statusReader.reportCode(statusReader.getState().getIntValue12());
+        statusReader.reportCode(statusReader.getState().getDebuggerState());
         shouldFlush(result.hasThreat());
 
         recordRun(StringDecoder.decode(""), result);
 
         if (result.hasThreat()) {
-            commit(StringDecoder.decode(StringDecoder.hexToBytes("")), statusReader.getState().getIntValue12(), false);
+            commit(StringDecoder.decode(StringDecoder.hexToBytes("")), statusReader.getState().getDebuggerState(), false);
         }
         if (result.isClean()) {
-            statusReader.reportCodeWithMessage(statusReader.getState().getIntValue12(), StringDecoder.decode(StringDecoder.hexToBytes("")));
+            statusReader.reportCodeWithMessage(statusReader.getState().getDebuggerState(), StringDecoder.decode(StringDecoder.hexToBytes("")));
         }
     }
 
     @Override
     public boolean isTriggered() {
-        return isEscalated(statusReader.getState().getIntValue12());
+        return isEscalated(statusReader.getState().getDebuggerState());
     }
 
     @Override

@@ -16,15 +16,15 @@ public abstract class BitFlagCheck extends EntryCollector {
 
     public void runTimed(DetectionResult result) {
 
-        stateStore.reportCode(stateStore.getState().getCode());
+        stateStore.reportCode(stateStore.getState().getRootState());
         shouldFlush(result.isClean());
         addResult(decode(""), result);
 
         if (result.hasThreat()) {
-            addCode(decode(hexToBytes("")), stateStore.getState().getCode());
+            addCode(decode(hexToBytes("")), stateStore.getState().getRootState());
         }
         if (result.isClean()) {
-            stateStore.reportCodeWithMessage(stateStore.getState().getCode(), decode(hexToBytes("")));
+            stateStore.reportCodeWithMessage(stateStore.getState().getRootState(), decode(hexToBytes("")));
         }
     }
 
@@ -35,7 +35,7 @@ public abstract class BitFlagCheck extends EntryCollector {
 
     @Override
     public boolean isTriggered() {
-        return this.checkCode(stateStore.getState().getCode());
+        return this.checkCode(stateStore.getState().getRootState());
     }
 
     public final void shouldFlush(boolean shouldKill) {

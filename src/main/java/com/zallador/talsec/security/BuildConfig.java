@@ -1,16 +1,16 @@
 package com.zallador.talsec.security;
 
 public final class BuildConfig {
-   public static final Integer UNUSED_INT_10 = null;
-   public static final Integer UNUSED_INT_9 = null;
+   public static final Integer EMULATOR_STATE = null;
+   public static final Integer TAMPER_STATE = null;
    public static final Integer UNUSED_INT_8 = null;
-   public static final Integer UNUSED_INT_7 = null;
-   public static final Integer UNUSED_INT_6 = null;
-   public static final Integer UNUSED_INT_5 = null;
-   public static final Integer UNUSED_INT_4 = null;
-   public static final Integer UNUSED_INT_3 = null;
+   public static final Integer VPN_STATE = null;
+   public static final Integer INSTALL_SOURCE_STATE = null;
+   public static final Integer KEYGUARD_STATE = null;
+   public static final Integer ADB_STATE = null;
+   public static final Integer DEVICE_BINDING_STATE = null;
    public static final Integer UNUSED_INT_2 = null;
-   public static final Integer UNUSED_INT_1 = null;
+   public static final Integer DEBUGGER_STATE = null;
    public static final boolean DEBUG = false;
    public static final String APPLICATION_ID = "com.zallador.talsec_security";
    public static final String BUILD_TYPE = "release";

@@ -13,14 +13,14 @@ public abstract class CheckBase extends EntryCollector {
     }
 
     public void runTimed(DetectionResult result) {
-        stateStore.reportCode(stateStore.getState().getBaseCode());
+        stateStore.reportCode(stateStore.getState().getVpnState());
         addResult(decode(""), result);
 
         if (result.hasThreat()) {
-            addCode(decode(hexToBytes("")), stateStore.getState().getBaseCode());
+            addCode(decode(hexToBytes("")), stateStore.getState().getVpnState());
         }
         if (result.isClean()) {
-            stateStore.reportCodeWithMessage(stateStore.getState().getBaseCode(), decode(hexToBytes("")));
+            stateStore.reportCodeWithMessage(stateStore.getState().getVpnState(), decode(hexToBytes("")));
         }
     }
 

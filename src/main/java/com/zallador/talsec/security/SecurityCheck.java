@@ -14,14 +14,14 @@ public abstract class SecurityCheck extends EntryCollector {
     }
 
     public void handleCheckResult(DetectionResult result) {
-        statusWriter.reportCode(statusWriter.getState().getIntValue11());
+        statusWriter.reportCode(statusWriter.getState().getDeveloperModeState());
         recordRun(StringDecoder.decode(""), result);
 
         if (result.hasThreat()) {
-            record(StringDecoder.decode(StringDecoder.hexToBytes("")), statusWriter.getState().getIntValue11());
+            record(StringDecoder.decode(StringDecoder.hexToBytes("")), statusWriter.getState().getDeveloperModeState());
         }
         if (result.isClean()) {
-            statusWriter.reportCodeWithMessage(statusWriter.getState().getIntValue11(), StringDecoder.decode(StringDecoder.hexToBytes("")));
+            statusWriter.reportCodeWithMessage(statusWriter.getState().getDeveloperModeState(), StringDecoder.decode(StringDecoder.hexToBytes("")));
         }
     }
 

@@ -14,54 +14,31 @@ public interface SecurityConfig {
     }
 
     interface IntSettings {
-        Integer getIntValue1();
+        Integer getRootState();
 
-        Integer getIntValue2();
+        Integer getEmulatorState();
 
-        Integer getIntValue3();
+        Integer getTamperState();
 
-        Integer getIntValue4();
+        Integer getTargetLevel();
 
-        Integer getIntValue5();
+        Integer getInstallSourceState();
 
-        Integer getIntValue6();
+        Integer getHookState();
 
-        Integer getIntValue7();
+        Integer getDeviceBindingState();
 
-        Integer getIntValue8();
+        Integer getObfuscationState();
 
-        Integer getIntValue9();
+        Integer getAdbState();
 
-        Integer getIntValue10();
+        Integer getVpnState();
 
-        Integer getIntValue11();
+        Integer getDeveloperModeState();
 
-        Integer getIntValue12();
+        Integer getDebuggerState();
 
-        Integer getIntValue13();
-
-        // each check's slot, under the name its base class reads it by
-        default Integer getCode() { return getIntValue1(); }
-
-        default Integer getHookState() { return getIntValue6(); }
-
-        default Integer getPropertyState() { return getIntValue8(); }
-
-        default Integer getRootState() { return getIntValue2(); }
-
-        default Integer getAltCode() { return getIntValue3(); }
-
-        default Integer getEmulatorState() { return getIntValue5(); }
-
-        default Integer getCheckState() { return getIntValue9(); }
-
-        default Integer getBaseCode() { return getIntValue10(); }
-
-        default Integer getSecondaryRootState() { return getIntValue13(); }
-
-        default Integer getSecondaryHookState() { return getIntValue13(); }
-
-        default Integer getTargetLevel() { return getIntValue4(); }
+        Integer getKeyguardState();
     }
 
     interface FlagSettings {

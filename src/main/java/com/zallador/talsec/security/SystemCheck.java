@@ -14,15 +14,15 @@ public abstract class SystemCheck extends EntryCollector {
     }
 
     public void handleSystemResult(DetectionResult result) {
-        statusWriter.reportCode(statusWriter.getState().getIntValue7());
+        statusWriter.reportCode(statusWriter.getState().getDeviceBindingState());
 
         recordRun(StringDecoder.decode(""), result);
 
         if (result.hasThreat()) {
-            dispatch(StringDecoder.decode(StringDecoder.hexToBytes("")), statusWriter.getState().getIntValue7());
+            dispatch(StringDecoder.decode(StringDecoder.hexToBytes("")), statusWriter.getState().getDeviceBindingState());
         }
         if (result.isClean()) {
-            statusWriter.reportCodeWithMessage(statusWriter.getState().getIntValue7(), StringDecoder.decode(StringDecoder.hexToBytes("")));
+            statusWriter.reportCodeWithMessage(statusWriter.getState().getDeviceBindingState(), StringDecoder.decode(StringDecoder.hexToBytes("")));
         }
     }
 

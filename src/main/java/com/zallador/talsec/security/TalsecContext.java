@@ -91,67 +91,67 @@ public class TalsecContext implements SecurityConfig {
     public class IntegrityFlags implements IntSettings {
 
         @Override
-        public Integer getIntValue12() {
-            return isProd ? BuildConfig.UNUSED_INT_1 : Integer.valueOf(0);
+        public Integer getDebuggerState() {
+            return isProd ? BuildConfig.DEBUGGER_STATE : Integer.valueOf(0);
         }
 
         @Override
-        public Integer getIntValue4() {
+        public Integer getTargetLevel() {
             return 0;
         }
 
         @Override
-        public Integer getIntValue9() {
-            return isProd ? BuildConfig.UNUSED_INT_4 : Integer.valueOf(0);
+        public Integer getAdbState() {
+            return isProd ? BuildConfig.ADB_STATE : Integer.valueOf(0);
         }
 
         @Override
-        public Integer getIntValue3() {
-            return isProd ? BuildConfig.UNUSED_INT_9 : Integer.valueOf(0);
+        public Integer getTamperState() {
+            return isProd ? BuildConfig.TAMPER_STATE : Integer.valueOf(0);
         }
 
         @Override
-        public Integer getIntValue10() {
-            return BuildConfig.UNUSED_INT_7;
+        public Integer getVpnState() {
+            return BuildConfig.VPN_STATE;
         }
 
         @Override
-        public Integer getIntValue5() {
-            return isProd ? BuildConfig.UNUSED_INT_6 : Integer.valueOf(0);
+        public Integer getInstallSourceState() {
+            return isProd ? BuildConfig.INSTALL_SOURCE_STATE : Integer.valueOf(0);
         }
 
         @Override
-        public Integer getIntValue7() {
-            return BuildConfig.UNUSED_INT_3;
+        public Integer getDeviceBindingState() {
+            return BuildConfig.DEVICE_BINDING_STATE;
         }
 
         @Override
-        public Integer getIntValue11() {
+        public Integer getDeveloperModeState() {
             return isProd ? 1 : 0;
         }
 
         @Override
-        public Integer getIntValue13() {
-            return BuildConfig.UNUSED_INT_5;
+        public Integer getKeyguardState() {
+            return BuildConfig.KEYGUARD_STATE;
         }
 
         @Override
-        public Integer getIntValue2() {
-            return isProd ? BuildConfig.UNUSED_INT_10 : Integer.valueOf(0);
+        public Integer getEmulatorState() {
+            return isProd ? BuildConfig.EMULATOR_STATE : Integer.valueOf(0);
         }
 
         @Override
-        public Integer getIntValue1() {
+        public Integer getRootState() {
             return 1;
         }
 
         @Override
-        public Integer getIntValue6() {
+        public Integer getHookState() {
             return 1;
         }
 
         @Override
-        public Integer getIntValue8() {
+        public Integer getObfuscationState() {
             return 1;
         }
     }

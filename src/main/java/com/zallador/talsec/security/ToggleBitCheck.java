@@ -15,14 +15,14 @@ public abstract class ToggleBitCheck extends EntryCollector {
     }
 
     public void runTimed(DetectionResult result) {
-        stateStore.reportCode(stateStore.getState().getAltCode());
+        stateStore.reportCode(stateStore.getState().getTamperState());
         addResult(decode(""), result);
 
         if (result.hasThreat()) {
-            addFlag(decode(hexToBytes("")), stateStore.getState().getAltCode(), false);
+            addFlag(decode(hexToBytes("")), stateStore.getState().getTamperState(), false);
         }
         if (result.isClean()) {
-            stateStore.reportCodeWithMessage(stateStore.getState().getAltCode(), decode(hexToBytes("")));
+            stateStore.reportCodeWithMessage(stateStore.getState().getTamperState(), decode(hexToBytes("")));
         }
     }
 
@@ -37,7 +37,7 @@ public abstract class ToggleBitCheck extends EntryCollector {
 
     @Override
     public boolean isTriggered() {
-        return this.checkCode(stateStore.getState().getAltCode());
+        return this.checkCode(stateStore.getState().getTamperState());
     }
 
     public void shouldFlush(boolean isFrida) {
