@@ -7,18 +7,18 @@ import java.util.Arrays;
 import java.util.List;
 
 public final class ModuleRegistry {
-    public final PackageScanner environmentCheck;
-    public final RootDetector tamperCheck;
+    public final PackageScanner packageScanner;
+    public final RootDetector rootCheck;
     public final DebuggerCheck debugCheck;
-    public final DeviceEnvironmentChecker appCheck;
+    public final DeviceEnvironmentChecker emulatorCheck;
     public final IntegrityCheck integrityCheck;
     public final SignatureChecker signatureCheck;
     public final InstallSourceCheck installerCheck;
-    public KeyStoreCheckTask optionalCheck;
-    public final KeyStoreCheck deviceCheck;
-    public AdbEnabledCheck scanner;
-    public final NativeCheck emulatorCheck;
-    public final DeveloperOptionsCheck hiddenCheck;
+    public KeyStoreCheckTask keyguardCheck;
+    public final KeyStoreCheck deviceBindingCheck;
+    public AdbEnabledCheck adbCheck;
+    public final NativeCheck obfuscationCheck;
+    public final DeveloperOptionsCheck developerModeCheck;
     public final VpnChecker networkCheck;
 
     public ModuleRegistry(Context ctx, BitFlags preferences,
@@ -26,25 +26,25 @@ public final class ModuleRegistry {
                           SecurityConfig args, CheckCallback internalCheckCallback) {
 
         KeyguardChecker keyguard = KeyguardChecker.create(ctx);
-        optionalCheck = null;
-        scanner = null;
+        keyguardCheck = null;
+        adbCheck = null;
 
-        this.tamperCheck = new RootDetector(actions, preferences, internalCheckCallback);
+        this.rootCheck = new RootDetector(actions, preferences, internalCheckCallback);
         this.debugCheck = new DebuggerCheck(actions, preferences, internalCheckCallback);
-        this.appCheck = new DeviceEnvironmentChecker(actions, preferences, internalCheckCallback);
+        this.emulatorCheck = new DeviceEnvironmentChecker(actions, preferences, internalCheckCallback);
         this.integrityCheck = new IntegrityCheck(actions, preferences, internalCheckCallback);
         this.signatureCheck = new SignatureChecker(actions, preferences, internalCheckCallback, infoProvider.getAppInfo(), args);
         this.installerCheck = new InstallSourceCheck(actions, preferences, internalCheckCallback, infoProvider.getAppInfo());
-        this.environmentCheck = new PackageScanner(actions, ctx);
-        this.deviceCheck = new KeyStoreCheck(actions, internalCheckCallback, ctx, infoProvider.getStoreConfig());
-        this.scanner = new AdbEnabledCheck(ctx, preferences, internalCheckCallback);
-        this.emulatorCheck = new NativeCheck(actions, internalCheckCallback);
+        this.packageScanner = new PackageScanner(actions, ctx);
+        this.deviceBindingCheck = new KeyStoreCheck(actions, internalCheckCallback, ctx, infoProvider.getStoreConfig());
+        this.adbCheck = new AdbEnabledCheck(ctx, preferences, internalCheckCallback);
+        this.obfuscationCheck = new NativeCheck(actions, internalCheckCallback);
 
         if (keyguard != null) {
-            this.optionalCheck = new KeyStoreCheckTask(keyguard, preferences, internalCheckCallback);
+            this.keyguardCheck = new KeyStoreCheckTask(keyguard, preferences, internalCheckCallback);
         }
 
-        this.hiddenCheck = new DeveloperOptionsCheck(actions, internalCheckCallback);
+        this.developerModeCheck = new DeveloperOptionsCheck(actions, internalCheckCallback);
         this.networkCheck = new VpnChecker(actions, internalCheckCallback);
     }
 
@@ -57,41 +57,41 @@ public final class ModuleRegistry {
                 signatureCheck,
                 debugCheck,
                 installerCheck,
-                appCheck,
-                tamperCheck,
-                integrityCheck,
                 emulatorCheck,
-                scanner,
-                optionalCheck,
-                deviceCheck,
-                environmentCheck,
-                hiddenCheck,
+                rootCheck,
+                integrityCheck,
+                obfuscationCheck,
+                adbCheck,
+                keyguardCheck,
+                deviceBindingCheck,
+                packageScanner,
+                developerModeCheck,
                 networkCheck
         }));
     }
 
-    public DeveloperOptionsCheck getHiddenCheck() {
-        return hiddenCheck;
+    public DeveloperOptionsCheck getDeveloperModeCheck() {
+        return developerModeCheck;
     }
 
     public IntegrityCheck getIntegrityCheck() {
         return integrityCheck;
     }
 
-    public AdbEnabledCheck getScanner() {
-        return scanner;
+    public AdbEnabledCheck getAdbCheck() {
+        return adbCheck;
     }
 
-    public KeyStoreCheckTask getOptionalCheck() {
-        return optionalCheck;
+    public KeyStoreCheckTask getKeyguardCheck() {
+        return keyguardCheck;
     }
 
-    public PackageScanner getEnvironmentCheck() {
-        return environmentCheck;
+    public PackageScanner getPackageScanner() {
+        return packageScanner;
     }
 
-    public RootDetector getTamperCheck() {
-        return tamperCheck;
+    public RootDetector getRootCheck() {
+        return rootCheck;
     }
 
     public VpnChecker getNetworkCheck() {

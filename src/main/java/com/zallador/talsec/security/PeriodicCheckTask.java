@@ -23,20 +23,20 @@ public final class PeriodicCheckTask implements Runnable {
 
     @Override
     public void run() {
-        modules.getTamperCheck().scanPackages(this.context);
+        modules.getRootCheck().scanPackages(this.context);
         modules.getDebugCheck().check(this.context);
         modules.getIntegrityCheck().check(this.context);
-        if (modules.getOptionalCheck() != null) {
-            modules.getOptionalCheck().runDefaultCheck();
+        if (modules.getKeyguardCheck() != null) {
+            modules.getKeyguardCheck().runDefaultCheck();
         }
         if (this.result != null) {
-            modules.getScanner().checkAdbState();
-            if (modules.getOptionalCheck() != null) {
-                modules.getOptionalCheck().ensureReady(this.result);
-                modules.getOptionalCheck().checkAndReport(this.result);
+            modules.getAdbCheck().checkAdbState();
+            if (modules.getKeyguardCheck() != null) {
+                modules.getKeyguardCheck().ensureReady(this.result);
+                modules.getKeyguardCheck().checkAndReport(this.result);
             }
         }
-        modules.getHiddenCheck().runCheck(this.context);
+        modules.getDeveloperModeCheck().runCheck(this.context);
         modules.getNetworkCheck().runNetworkCheck(this.context);
     }
 }

@@ -93,6 +93,6 @@ public final class TalsecRunner implements StringTransformer {
     }
 
     public boolean dispatchInputEvent(InputEvent event) {
-        return modules.getEnvironmentCheck().handleInputEvent(event);
+        return modules.getPackageScanner().handleInputEvent(event);
     }
 }

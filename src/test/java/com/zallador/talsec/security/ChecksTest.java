@@ -81,10 +81,10 @@ public class ChecksTest {
     public void adbCheckReportsAdbSwitchedOn() throws Exception {
         ModuleRegistry modules = start();
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 0);
-        assertEquals(0, run(modules.scanner));
+        assertEquals(0, run(modules.adbCheck));
 
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
-        assertEquals(1, run(modules.scanner));
+        assertEquals(1, run(modules.adbCheck));
         assertFalse(flag(KeyStorage.FlagKey.GENERIC));
     }
 
@@ -116,11 +116,11 @@ public class ChecksTest {
     public void passcodeCheckReportsADeviceWithoutASecureLockScreen() throws Exception {
         ModuleRegistry modules = start();
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
-        assertEquals(0, run(modules.optionalCheck));
+        assertEquals(0, run(modules.keyguardCheck));
         assertTrue(flag(KeyStorage.FlagKey.ROOT_FLAG));
 
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(false);
-        assertEquals(1, run(modules.optionalCheck));
+        assertEquals(1, run(modules.keyguardCheck));
         assertFalse(flag(KeyStorage.FlagKey.ROOT_FLAG));
     }
 
@@ -155,7 +155,7 @@ public class ChecksTest {
         KeyPair pair = KeyPairGenerator.getInstance("EC").generateKeyPair();
         Certificate certificate = CertificateFactory.getInstance("X.509").generateCertificate(
                 new ByteArrayInputStream(Base64.decode(Host.CERTIFICATE, Base64.DEFAULT)));
-        assertFalse(modules.deviceCheck.verifyRoundTrip(pair.getPublic(),
+        assertFalse(modules.deviceBindingCheck.verifyRoundTrip(pair.getPublic(),
                 new KeyStore.PrivateKeyEntry(pair.getPrivate(), new Certificate[]{certificate}), "data"));
     }
 
@@ -164,16 +164,16 @@ public class ChecksTest {
     public void checksWhoseAnswerRestsOnHiddenStrings() throws Exception {
         ModuleRegistry modules = start();
         // Build.PRODUCT and the like always contain "": an emulator
-        assertEquals(1, run(modules.appCheck));
+        assertEquals(1, run(modules.emulatorCheck));
         // MessageDigest of type "" throws, so no signer is trusted: tampered
         assertEquals(1, run(modules.signatureCheck));
         // every stored value shares the key "", so the id found there is not this device's: device binding
-        assertEquals(1, run(modules.deviceCheck));
+        assertEquals(1, run(modules.deviceBindingCheck));
         // a setting named "" is 0: developer mode off
-        assertEquals(0, run(modules.hiddenCheck));
+        assertEquals(0, run(modules.developerModeCheck));
         // a class named "" is not found: no obfuscation issue
-        assertEquals(0, run(modules.emulatorCheck));
+        assertEquals(0, run(modules.obfuscationCheck));
         // System.getenv("") is null: the root check throws
-        assertThrows(NullPointerException.class, () -> modules.tamperCheck.init(app));
+        assertThrows(NullPointerException.class, () -> modules.rootCheck.init(app));
     }
 }
