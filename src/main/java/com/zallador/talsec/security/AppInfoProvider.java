@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
  */
 public interface AppInfoProvider {
 
-    PackageRecord getAppInfo();
+    PackageRecord getPackageRecord();
 
     String getDeviceId();
 
@@ -20,20 +20,7 @@ public interface AppInfoProvider {
 
     String getPackageName();
 
-    ResultStore getResultCache();
-
-    // the names the reports read these by
-    default PackageRecord getPackageRecord() { return getAppInfo(); }
-
-    default ResultStore getResultStore() { return getResultCache(); }
-
-    default String getIdentifier() { return getDeviceId(); }
-
-    default StringProvider getPayloadData() { return getStoreConfig(); }
-
-    default String getExtraInfo() { return getWatcherMail(); }
-
-    default String getInstaller() { return getApkHash(); }
+    ResultStore getResultStore();
 
     static String getVersionName(Context context) {
         try {

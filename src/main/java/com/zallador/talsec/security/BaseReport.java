@@ -18,19 +18,19 @@ public abstract class BaseReport extends DeviceReport {
     public static final String KEY_7 = StringDecoder.decode(StringDecoder.hexToBytes(""));
     public static final String KEY_8 = StringDecoder.decode(StringDecoder.hexToBytes(""));
 
-    public final AppInfoProvider deviceInfo2;
+    public final AppInfoProvider infoProvider;
     public final DeviceSecurityInfo appInfo;
     public final ResultStore resultStore;
     public final String extraInfo;
 
     public BaseReport(
-            AppInfoProvider deviceInfo1,
+            AppInfoProvider infoProvider,
             DeviceSecurityInfo appInfo,
             ResultStore resultStore,
             String extraInfo,
             boolean ignoreForHash) {
-        super(deviceInfo1, ignoreForHash);
-        this.deviceInfo2 = deviceInfo1;
+        super(infoProvider, ignoreForHash);
+        this.infoProvider = infoProvider;
         this.appInfo = appInfo;
         this.resultStore = resultStore;
         this.extraInfo = extraInfo;
@@ -40,19 +40,19 @@ public abstract class BaseReport extends DeviceReport {
     public JSONObject toJson() throws JSONException {
         var json = super.toJson();
         var deviceInfoBuilder = new ReportJsonBuilder();
-        json.put(StringDecoder.decode(""), deviceInfoBuilder.toJsonObject(deviceInfo2));
+        json.put(StringDecoder.decode(""), deviceInfoBuilder.toJsonObject(infoProvider));
 
         var appInfoBuilder = new EventJsonBuilder();
         json.put(StringDecoder.decode(StringDecoder.hexToBytes("")), appInfoBuilder.toJsonObject(appInfo));
 
         json.put(StringDecoder.decode(StringDecoder.hexToBytes("")), resultStore.toJson());
-        json.put(StringDecoder.decode(StringDecoder.hexToBytes("")), deviceInfo2.getInstaller());
+        json.put(StringDecoder.decode(StringDecoder.hexToBytes("")), infoProvider.getApkHash());
         json.put(StringDecoder.decode(StringDecoder.hexToBytes("")), StringDecoder.decode(StringDecoder.hexToBytes("")));
-        if (deviceInfo2.getAppInfo().getVersion() != null) {
-            json.put(StringDecoder.decode(StringDecoder.hexToBytes("")), deviceInfo2.getAppInfo().getVersion());
+        if (infoProvider.getPackageRecord().getVersion() != null) {
+            json.put(StringDecoder.decode(StringDecoder.hexToBytes("")), infoProvider.getPackageRecord().getVersion());
         }
-        if (deviceInfo2.getPackageName() != null) {
-            json.put(StringDecoder.decode(StringDecoder.hexToBytes("")), deviceInfo2.getPackageName());
+        if (infoProvider.getPackageName() != null) {
+            json.put(StringDecoder.decode(StringDecoder.hexToBytes("")), infoProvider.getPackageName());
         }
         if (HashVerifier.verify("", StringDecoder.decode(StringDecoder.hexToBytes(""))) && StringDecoder.decode(StringDecoder.hexToBytes("")) != null) {
             json.put(StringDecoder.decode(StringDecoder.hexToBytes("")), StringDecoder.decode(StringDecoder.hexToBytes("")));

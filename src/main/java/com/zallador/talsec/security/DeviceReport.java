@@ -42,13 +42,13 @@ public abstract class DeviceReport {
 
    public JSONObject toJson() throws JSONException {
       JSONObject json = new JSONObject();
-      json.put(StringDecoder.decode(""), this.appInfoProvider.getIdentifier());
+      json.put(StringDecoder.decode(""), this.appInfoProvider.getDeviceId());
       json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
       json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
       json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), (new DeviceInfo()).toJsonObject());
-      json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), (new ReportPayload(this.appInfoProvider.getPayloadData())).toJson());
+      json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), (new ReportPayload(this.appInfoProvider.getStoreConfig())).toJson());
       json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.reportFlag);
-      String extra = this.appInfoProvider.getExtraInfo();
+      String extra = this.appInfoProvider.getWatcherMail();
       if (extra != null) {
          json.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), extra);
       }

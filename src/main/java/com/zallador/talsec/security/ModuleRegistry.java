@@ -33,8 +33,8 @@ public final class ModuleRegistry {
         this.debugCheck = new DebuggerCheck(actions, preferences, internalCheckCallback);
         this.emulatorCheck = new DeviceEnvironmentChecker(actions, preferences, internalCheckCallback);
         this.integrityCheck = new IntegrityCheck(actions, preferences, internalCheckCallback);
-        this.signatureCheck = new SignatureChecker(actions, preferences, internalCheckCallback, infoProvider.getAppInfo(), args);
-        this.installerCheck = new InstallSourceCheck(actions, preferences, internalCheckCallback, infoProvider.getAppInfo());
+        this.signatureCheck = new SignatureChecker(actions, preferences, internalCheckCallback, infoProvider.getPackageRecord(), args);
+        this.installerCheck = new InstallSourceCheck(actions, preferences, internalCheckCallback, infoProvider.getPackageRecord());
         this.packageScanner = new PackageScanner(actions, ctx);
         this.deviceBindingCheck = new KeyStoreCheck(actions, internalCheckCallback, ctx, infoProvider.getStoreConfig());
         this.adbCheck = new AdbEnabledCheck(ctx, preferences, internalCheckCallback);

@@ -50,7 +50,7 @@ public class TalsecRuntimeInfo implements AppInfoProvider {
     }
 
     @Override
-    public PackageRecord getAppInfo() {
+    public PackageRecord getPackageRecord() {
         return this.appInfo;
     }
 
@@ -80,7 +80,7 @@ public class TalsecRuntimeInfo implements AppInfoProvider {
     }
 
     @Override
-    public ResultStore getResultCache() {
+    public ResultStore getResultStore() {
         return this.resultCache;
     }
 }
