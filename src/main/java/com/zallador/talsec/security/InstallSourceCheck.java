@@ -44,7 +44,7 @@ public class InstallSourceCheck extends AbstractEmulatorCheck {
      * @return {@code false} when such a package is found; {@code true} otherwise
      */
     public final boolean checkInstaller(Context context) {
-        String verifyingApp = InstallerUtils.getInstallerPackage(context, this.appInfo.getFlags());
+        String verifyingApp = InstallerUtils.getInstallerPackage(context, this.appInfo.getAlternativeStores());
         if (verifyingApp != null) { // known package installed
             addString(StringDecoder.decode(""), verifyingApp);
             return false;
@@ -71,7 +71,7 @@ public class InstallSourceCheck extends AbstractEmulatorCheck {
         boolean empty = startsWithPrefix(installerName, StringDecoder.decode(""));
         boolean unspecified = startsWithPrefix(installerName, StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         boolean verified = false;
-        String[] allowPrefixes = this.appInfo.getFlags();
+        String[] allowPrefixes = this.appInfo.getAlternativeStores();
         for (String prefix : allowPrefixes) {
             verified |= startsWithPrefix(installerName, prefix);
         }

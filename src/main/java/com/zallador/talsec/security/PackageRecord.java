@@ -6,40 +6,40 @@ package com.zallador.talsec.security;
 public class PackageRecord {
 
     public final String id;
-    public final String[] permissions;
+    public final String[] certificateHashes;
     public final String installer;
-    public final String[] certificates;
-    public final String[] flags;
+    public final String[] packageNames;
+    public final String[] alternativeStores;
     public final String version;
-    public final String firstCertificate;
+    public final String firstPackageName;
 
-    public PackageRecord(String id, SecurityConfig.StringArrays cert, String installer, String version) {
+    public PackageRecord(String id, SecurityConfig.StringArrays expected, String installer, String version) {
         this.id = id;
 
-        permissions = cert.getNames();
+        certificateHashes = expected.getCertificateHashes();
         this.installer = installer;
-        certificates = cert.getPaths();
+        packageNames = expected.getPackageNames();
 
-        if (cert.getHashes() == null) {
-            flags = new String[]{};
+        if (expected.getAlternativeStores() == null) {
+            alternativeStores = new String[]{};
         } else {
-            flags = cert.getHashes();
+            alternativeStores = expected.getAlternativeStores();
         }
 
         this.version = version;
-        firstCertificate = certificates.length > 0 ? certificates[0] : null;
+        firstPackageName = packageNames.length > 0 ? packageNames[0] : null;
     }
 
-    public String[] getPermissions() {
-        return permissions;
+    public String[] getCertificateHashes() {
+        return certificateHashes;
     }
 
-    public String[] getCertificates() {
-        return certificates;
+    public String[] getPackageNames() {
+        return packageNames;
     }
 
-    public String[] getFlags() {
-        return flags;
+    public String[] getAlternativeStores() {
+        return alternativeStores;
     }
 
     public String getVersion() {
@@ -50,7 +50,7 @@ public class PackageRecord {
         return id;
     }
 
-    public String getFirstCertificate() { return firstCertificate; }
+    public String getFirstPackageName() { return firstPackageName; }
 
     public String getInstaller(){ return installer; }
 }

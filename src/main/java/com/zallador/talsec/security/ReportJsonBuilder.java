@@ -18,15 +18,15 @@ public final class ReportJsonBuilder {
     public JSONObject toJsonObject(AppInfoProvider appInfo) throws JSONException {
         JSONObject appJson = new JSONObject();
         appJson.put(StringDecoder.decode(""), appInfo.getPackageRecord().getId());
-        String[] permissions = appInfo.getPackageRecord().getPermissions();
-        if (permissions != null && permissions.length >= 1) {
-            appJson.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), permissions[0]);
-            if (permissions.length > 1) {
-                JSONArray permJson = new JSONArray();
-                for (int i = 1; i < permissions.length; i++) {
-                    permJson.put(permissions[i]);
+        String[] certificateHashes = appInfo.getPackageRecord().getCertificateHashes();
+        if (certificateHashes != null && certificateHashes.length >= 1) {
+            appJson.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), certificateHashes[0]);
+            if (certificateHashes.length > 1) {
+                JSONArray hashJson = new JSONArray();
+                for (int i = 1; i < certificateHashes.length; i++) {
+                    hashJson.put(certificateHashes[i]);
                 }
-                appJson.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), permJson);
+                appJson.put(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), hashJson);
             }
         }
 

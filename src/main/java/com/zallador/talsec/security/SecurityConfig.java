@@ -6,11 +6,11 @@ import java.util.Map;
 public interface SecurityConfig {
 
     interface StringArrays {
-        String[] getNames();
+        String[] getCertificateHashes();
 
-        String[] getHashes();
+        String[] getAlternativeStores();
 
-        String[] getPaths();
+        String[] getPackageNames();
     }
 
     interface IntSettings {

@@ -80,7 +80,7 @@ public final class SignatureChecker extends ToggleBitCheck {
     }
 
     public final boolean checkPairSource(Context context) {
-        Pair pair = InstallerUtils.getSigningCertificate(context, this.trustedData.getPermissions());
+        Pair pair = InstallerUtils.getSigningCertificate(context, this.trustedData.getCertificateHashes());
 
         if (pair != null) {
             if (pair.first != null) {
@@ -101,7 +101,7 @@ public final class SignatureChecker extends ToggleBitCheck {
     }
 
     public final boolean checkPackageSource(Context context) {
-        String installer = InstallerUtils.getInstallerStore(context, this.trustedData.getCertificates());
+        String installer = InstallerUtils.getInstallerStore(context, this.trustedData.getPackageNames());
 
         if (installer != null) {
             String key = StringDecoder.decode("");
@@ -194,9 +194,9 @@ public final class SignatureChecker extends ToggleBitCheck {
     }
 
     public final boolean isForeignPackage(Context context, String packageName) {
-        String[] certificates = this.trustedData.getCertificates();
-        for (String cert : certificates) {
-            if (cert.equals(packageName)) {
+        String[] packageNames = this.trustedData.getPackageNames();
+        for (String name : packageNames) {
+            if (name.equals(packageName)) {
                 return false;
             }
         }
@@ -241,9 +241,9 @@ public final class SignatureChecker extends ToggleBitCheck {
         boolean isTrusted;
         String hash = hashSignature(signature);
         isTrusted = false;
-        String[] permissions = this.trustedData.getPermissions();
-        for (String perm : permissions) {
-            if (perm.equals(hash)) {
+        String[] certificateHashes = this.trustedData.getCertificateHashes();
+        for (String trustedHash : certificateHashes) {
+            if (trustedHash.equals(hash)) {
                 isTrusted = true;
                 break;
             }
@@ -283,9 +283,9 @@ public final class SignatureChecker extends ToggleBitCheck {
 
     public final boolean containsTrustedHash(List<String> hashList) {
         for (String hash : hashList) {
-            String[] permissions = this.trustedData.getPermissions();
-            for (String perm : permissions) {
-                if (hash.equals(perm)) {
+            String[] certificateHashes = this.trustedData.getCertificateHashes();
+            for (String trustedHash : certificateHashes) {
+                if (hash.equals(trustedHash)) {
                     return true;
                 }
             }
@@ -333,9 +333,9 @@ public final class SignatureChecker extends ToggleBitCheck {
     public final boolean allTrusted(List<String> hashList) {
         for (String hash : hashList) {
             boolean found = false;
-            String[] permissions = this.trustedData.getPermissions();
-            for (String perm : permissions) {
-                if (hash.equals(perm)) {
+            String[] certificateHashes = this.trustedData.getCertificateHashes();
+            for (String trustedHash : certificateHashes) {
+                if (hash.equals(trustedHash)) {
                     found = true;
                     break;
                 }

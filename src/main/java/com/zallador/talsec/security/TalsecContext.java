@@ -170,17 +170,17 @@ public class TalsecContext implements SecurityConfig {
 
     public class AppIdentity implements StringArrays {
         @Override
-        public String[] getNames() {
+        public String[] getCertificateHashes() {
             return TalsecContext.this.config.getExpectedSigningCertificateHashes();
         }
 
         @Override
-        public String[] getHashes() {
+        public String[] getAlternativeStores() {
             return TalsecContext.this.config.getSupportedAlternativeStores();
         }
 
         @Override
-        public String[] getPaths() {
+        public String[] getPackageNames() {
             return new String[]{TalsecContext.this.config.getExpectedPackageName()};
         }
     }
