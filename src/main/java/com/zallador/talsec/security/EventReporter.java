@@ -45,7 +45,7 @@ public final class EventReporter {
                 entries,
                 extraEntries,
                 this.source.getResultStore(),
-                this.environment.getMapSettings().getName(),
+                this.environment.getListSettings().getName(),
                 this.hasEndpoint);
 
         EventQueue.enqueue(this.queue, report);
@@ -62,7 +62,7 @@ public final class EventReporter {
                 entries,
                 extraEntries,
                 this.source.getResultStore(),
-                this.environment.getMapSettings().getName(),
+                this.environment.getListSettings().getName(),
                 this.hasEndpoint);
 
         EventQueue.dispatch(this.queue, report);
@@ -80,14 +80,14 @@ public final class EventReporter {
                 this.deviceInfo,
                 this.source.getResultStore(),
                 services,
-                this.environment.getMapSettings().getName(),
+                this.environment.getListSettings().getName(),
                 this.hasEndpoint);
 
         EventQueue.dispatch(this.queue, report);
     }
 
     public boolean isEnabled() {
-        return this.environment.getListSettings().isEnabled();
+        return this.environment.getFlagSettings().isEnabled();
     }
 
     public final void dispatchEvent(BaseReport report) {
@@ -159,7 +159,7 @@ public final class EventReporter {
 
         public final void send(BaseReport report) {
             try {
-                SecurityConfig.FlagSettings lic = environment.getListSettings();
+                SecurityConfig.FlagSettings lic = environment.getFlagSettings();
                 String jsonString = report.toJson().toString();
 
                 String signedEvent = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));

@@ -77,13 +77,13 @@ public interface SecurityConfig {
 
     IntSettings getIntSettings();
 
-    SigningInfo getFlagSettings();
+    SigningInfo getSigningInfo();
 
-    FlagSettings getListSettings();
+    FlagSettings getFlagSettings();
 
-    ListSettings getMapSettings();
+    ListSettings getListSettings();
 
-    MapSettings getSigningInfo();
+    MapSettings getMapSettings();
 
     String getPackageName();
 

@@ -33,7 +33,7 @@ public class TalsecContext implements SecurityConfig {
     }
 
     @Override
-    public ListSettings getMapSettings() {
+    public ListSettings getListSettings() {
         return listSettings;
     }
 
@@ -43,12 +43,12 @@ public class TalsecContext implements SecurityConfig {
     }
 
     @Override
-    public FlagSettings getListSettings() {
+    public FlagSettings getFlagSettings() {
         return flagSettings;
     }
 
     @Override
-    public SigningInfo getFlagSettings() {
+    public SigningInfo getSigningInfo() {
         return signingInfo;
     }
 
@@ -62,7 +62,7 @@ public class TalsecContext implements SecurityConfig {
     }
 
     @Override
-    public MapSettings getSigningInfo() {
+    public MapSettings getMapSettings() {
         return null;
     }
 
