@@ -1,6 +1,7 @@
 package com.zallador.talsec.security;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Debug;
 
 import java.io.BufferedReader;
@@ -55,7 +56,7 @@ public class DebuggerCheck extends AbstractStatusCheck {
 
 
     public final boolean isDebuggable(Context context) {
-        boolean debuggable = (context.getApplicationInfo().flags & 2) != 0;
+        boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         if (debuggable) {
             reportMessage(StringDecoder.decode(""));
         }

@@ -208,7 +208,7 @@ public final class EventReporter {
                 MessageDigest digest = MessageDigest.getInstance(algorithm);
 
                 byte[] result = digest.digest(in);
-                return Base64.encodeToString(result, 2);
+                return Base64.encodeToString(result, Base64.NO_WRAP);
             } catch (Exception ignored) {
                 String tag = StringDecoder.decode("");
                 String warning = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));

@@ -39,8 +39,8 @@ public final class KeyStoreCheckTask extends AbstractSimpleCheck {
         try {
             checker.getKey();
         } catch (TalsecException e) {
-            // only error code -7779 counts as a positive result, others propagate
-            if (e.getErrorCode() == -7779) {
+            // only the invalid key error counts as a positive result, others propagate
+            if (e.getErrorCode() == TalsecException.ERROR_INVALID_KEY) {
                 return true;
             }
             throw e;

@@ -26,12 +26,12 @@ public class KeyStoreChecker extends SecretKeyStore {
             throw new KeyStoreException(StringDecoder.decode(""));
         }
 
-        if (!keyStore.containsAlias(keyAlias.getName2())) {
+        if (!keyStore.containsAlias(keyAlias.getName())) {
             return false;
         }
         try {
             KeyStore.Entry entry;
-            entry = keyStore.getEntry(keyAlias.getName2(), null);
+            entry = keyStore.getEntry(keyAlias.getName(), null);
             return (entry.getClass() == getEntryClass());
         } catch (NoSuchAlgorithmException | UnrecoverableEntryException e) {
             throw new KeyStoreException(StringDecoder.decode(""));

@@ -52,7 +52,7 @@ public class KeyStoreFactory {
 
             return keyStore;
         } catch (KeyStoreException | IOException | CertificateException | NoSuchAlgorithmException e) {
-            throw new TalsecException(-7772, StringDecoder.decode(""), e);
+            throw new TalsecException(TalsecException.ERROR_KEYSTORE, StringDecoder.decode(""), e);
         }
 
     }

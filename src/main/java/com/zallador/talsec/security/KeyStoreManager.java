@@ -89,13 +89,13 @@ public abstract class KeyStoreManager implements CryptoKeyHolder {
     }
 
     public boolean checkKeyEntry() throws KeyStoreException {
-        boolean containsAlias = this.keyStore.containsAlias(this.keyAlias.getName2());
-        boolean entryInstanceOf = this.keyStore.entryInstanceOf(this.keyAlias.getName2(), getEntryClass());
+        boolean containsAlias = this.keyStore.containsAlias(this.keyAlias.getName());
+        boolean entryInstanceOf = this.keyStore.entryInstanceOf(this.keyAlias.getName(), getEntryClass());
         return containsAlias && entryInstanceOf;
     }
 
     public TalsecException createInvalidKeyError() {
-        return new TalsecException(-7779, null);
+        return new TalsecException(TalsecException.ERROR_INVALID_KEY, null);
     }
 
     public KeyStore.Entry loadEntry() throws TalsecException {
@@ -107,7 +107,7 @@ public abstract class KeyStoreManager implements CryptoKeyHolder {
     }
 
     public KeyStore.Entry getEntryOrThrow() throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableEntryException, TalsecException {
-        KeyStore.Entry entry = this.keyStore.getEntry(this.keyAlias.getName2(), null);
+        KeyStore.Entry entry = this.keyStore.getEntry(this.keyAlias.getName(), null);
 
         if (entry == null) {
             throw createKeyError(null);
@@ -116,7 +116,7 @@ public abstract class KeyStoreManager implements CryptoKeyHolder {
     }
 
     public final void deleteEntry() throws KeyStoreException {
-        this.keyStore.deleteEntry(this.keyAlias.getName2());
+        this.keyStore.deleteEntry(this.keyAlias.getName());
     }
 
     public final void validateKey(Key key) throws TalsecException {
@@ -138,23 +138,23 @@ public abstract class KeyStoreManager implements CryptoKeyHolder {
 
     public TalsecException wrapError(Exception e) {
         String text = StringDecoder.decode("");
-        return new TalsecException(-7773, text, e);
+        return new TalsecException(TalsecException.ERROR_CIPHER, text, e);
     }
 
     public final void storeEntry(KeyStore.Entry entry, KeyStore.ProtectionParameter protection) throws TalsecException {
         try {
-            this.keyStore.setEntry(this.keyAlias.getName2(), entry, protection);
+            this.keyStore.setEntry(this.keyAlias.getName(), entry, protection);
         } catch (KeyStoreException e) {
             throw createErrorWithMessage(StringDecoder.decode(""), e);
         }
     }
 
     public final TalsecException createErrorWithMessage(String message, Exception e) {
-        return new TalsecException(-7772, message, e);
+        return new TalsecException(TalsecException.ERROR_KEYSTORE, message, e);
     }
 
     public TalsecException createKeyError(Exception e) {
-        return new TalsecException(-7778, StringDecoder.decode(""), e);
+        return new TalsecException(TalsecException.ERROR_KEY_MISSING, StringDecoder.decode(""), e);
     }
 
     public static class KeyAlias {
@@ -171,7 +171,7 @@ public abstract class KeyStoreManager implements CryptoKeyHolder {
             return this.alias;
         }
 
-        public String getName2() {
+        public String getName() {
             return this.name;
         }
     }

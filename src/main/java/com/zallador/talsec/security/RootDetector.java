@@ -378,7 +378,7 @@ public class RootDetector extends BitFlagCheck {
             }
 
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-            if (applicationInfo == null || (applicationInfo.flags & 1) != 0 || packageInfo.activities == null || packageInfo.services == null || packageInfo.receivers == null || packageInfo.providers == null || packageInfo.activities.length != 2 || packageInfo.services.length != 2 || packageInfo.receivers.length != 1 || packageInfo.providers.length != 1) {
+            if (applicationInfo == null || (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || packageInfo.activities == null || packageInfo.services == null || packageInfo.receivers == null || packageInfo.providers == null || packageInfo.activities.length != 2 || packageInfo.services.length != 2 || packageInfo.receivers.length != 1 || packageInfo.providers.length != 1) {
                continue;
             }
 

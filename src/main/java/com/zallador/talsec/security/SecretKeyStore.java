@@ -92,7 +92,7 @@ public class SecretKeyStore extends KeyStoreManager {
             throws NoSuchAlgorithmException, InvalidKeyException, NoSuchPaddingException {
         String transformation = StringDecoder.decode("");
         Cipher cipher = Cipher.getInstance(transformation);
-        cipher.init(1, key);
+        cipher.init(Cipher.ENCRYPT_MODE, key);
     }
 
     public final void checkKeyInfo(Key key, KeyInfo keyInfo) throws TalsecException {
@@ -104,7 +104,7 @@ public class SecretKeyStore extends KeyStoreManager {
                 && this.config.getAlias().equals(algorithm)) {
             return;
         }
-        throw new TalsecException(-7779, null);
+        throw new TalsecException(TalsecException.ERROR_INVALID_KEY, null);
     }
 
     public static class SecretKeyConfig extends KeyAlias {

@@ -72,7 +72,7 @@ public final class SignatureChecker extends ToggleBitCheck {
 
     public final Signature[] getSignatures(Context context)
             throws PackageManager.NameNotFoundException {
-        return getPackageInfo2(context, 64).signatures;
+        return getOwnPackageInfo(context, PackageManager.GET_SIGNATURES).signatures;
     }
 
     public final boolean verifySignatures(Context context) {
@@ -117,7 +117,7 @@ public final class SignatureChecker extends ToggleBitCheck {
 
     public final boolean verifyApkSigners(Context context)
             throws PackageManager.NameNotFoundException {
-        PackageInfo packageInfo = getPackageInfo2(context, 134217728);
+        PackageInfo packageInfo = getOwnPackageInfo(context, PackageManager.GET_SIGNING_CERTIFICATES);
         SigningInfo signingInfo = packageInfo.signingInfo;
 
         if (signingInfo.hasMultipleSigners()) {
@@ -161,7 +161,7 @@ public final class SignatureChecker extends ToggleBitCheck {
 
     public final boolean verifyPackageSigners(Context context)
             throws PackageManager.NameNotFoundException {
-        PackageInfo packageInfo = getPackageInfo2(context, 64);
+        PackageInfo packageInfo = getOwnPackageInfo(context, PackageManager.GET_SIGNATURES);
         Signature[] signatures = packageInfo.signatures;
         if (signatures == null || signatures.length == 0) {
             putError(StringDecoder.decode(""),
@@ -265,9 +265,9 @@ public final class SignatureChecker extends ToggleBitCheck {
                     String key = StringDecoder.decode("");
                     String value = hashSignature(signatures[0]);
                     putDetail(key, value);
-                    String key2 = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
-                    X509Certificate value2 = toX509Certificate(signatures[0]);
-                    putCertificate(key2, value2);
+                    String certificateKey = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
+                    X509Certificate certificate = toX509Certificate(signatures[0]);
+                    putCertificate(certificateKey, certificate);
                 } catch (Exception e) {
                     putDetail(StringDecoder.decode(""), e.getMessage());
                 }
@@ -304,7 +304,7 @@ public final class SignatureChecker extends ToggleBitCheck {
         return list;
     }
 
-    public final PackageInfo getPackageInfo2(Context context, int flags)
+    public final PackageInfo getOwnPackageInfo(Context context, int flags)
             throws PackageManager.NameNotFoundException {
         String pkg = context.getPackageName();
         PackageManager pm = context.getPackageManager();
@@ -312,19 +312,19 @@ public final class SignatureChecker extends ToggleBitCheck {
     }
 
     public final String hashSignature(Signature signature) throws TalsecSubException {
-        byte[] digest = digest2(signature.toByteArray());
-        String base64 = Base64.encodeToString(digest, 2);
+        byte[] digest = digestBytes(signature.toByteArray());
+        String base64 = Base64.encodeToString(digest, Base64.NO_WRAP);
         MemoryRewrite.rewriteWithRandomness(digest);
         return base64;
     }
 
-    public static byte[] digest2(byte[] in) throws TalsecSubException {
+    public static byte[] digestBytes(byte[] in) throws TalsecSubException {
         byte[] result;
         try {
             MessageDigest messageDigest = MessageDigest.getInstance(StringDecoder.decode(""));
             result = messageDigest.digest(in);
         } catch (NoSuchAlgorithmException e) {
-            throw new TalsecSubException(-8884, StringDecoder.decode(""), e);
+            throw new TalsecSubException(TalsecSubException.ERROR_DIGEST, StringDecoder.decode(""), e);
         }
 
         return result;

@@ -86,18 +86,18 @@ public class RulesTest {
         KeyStoreCheckTask task = new KeyStoreCheckTask(KeyguardChecker.create(app), storage.getBitFlags(),
                 new CallbackBroadcaster(app, TalsecContext.getInstance(Host.config(app)).getIntSettings()));
 
-        task.checkAndReport(new FailingKey(-7778));
+        task.checkAndReport(new FailingKey(TalsecException.ERROR_KEY_MISSING));
         Host.deliver();
         assertEquals(0, broadcasts.get());
 
-        FailingKey unusable = new FailingKey(-7779);
+        FailingKey unusable = new FailingKey(TalsecException.ERROR_INVALID_KEY);
         task.checkAndReport(unusable);
         Host.deliver();
         assertEquals(1, broadcasts.get());
         assertTrue(unusable.reset && unusable.started);
 
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(false);
-        task.checkAndReport(new FailingKey(-7779));
+        task.checkAndReport(new FailingKey(TalsecException.ERROR_INVALID_KEY));
         Host.deliver();
         assertEquals(1, broadcasts.get());
     }
