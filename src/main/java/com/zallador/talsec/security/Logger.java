@@ -3,24 +3,24 @@ package com.zallador.talsec.security;
 import android.util.Log;
 
 public class Logger {
-    public static void debug(String str, String str2) {
-        Log.d(str, str2);
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
     }
 
-    public static void error(String str, String str2) {
-        Log.e(str, str2);
+    public static void error(String tag, String message) {
+        Log.e(tag, message);
     }
 
-    public static void info(String str, String str2) {
-        Log.i(str, str2);
+    public static void info(String tag, String message) {
+        Log.i(tag, message);
     }
 
-    public static void verbose(String str, String str2) {
-        Log.v(str, str2);
+    public static void verbose(String tag, String message) {
+        Log.v(tag, message);
     }
 
-    public static void warn(String string, String str2) {
-        Log.w(string, str2);
+    public static void warn(String tag, String message) {
+        Log.w(tag, message);
     }
 
     public static void logException(Exception exception) {

@@ -13,7 +13,7 @@ public final class TalsecRunner implements StringTransformer {
     public static final int PERIOD_SECONDS = 180;
     public static ScheduledFuture<?> scheduledCheck;
     public static ScheduledExecutorService scheduler;
-    public final EventReporter pluginManager;
+    public final EventReporter eventReporter;
     public final ModuleRegistry modules;
     public final Context context;
 
@@ -26,47 +26,47 @@ public final class TalsecRunner implements StringTransformer {
         return null;
     }
 
-    public TalsecRunner(Context context2, BitFlags preferences, String storedValue,
+    public TalsecRunner(Context context, BitFlags preferences, String storedValue,
                         AppInfoProvider infoProvider, SecurityConfig args) {
-        this.pluginManager = new EventReporter(infoProvider,
-                new DeviceSecurityInfo(context2),
+        this.eventReporter = new EventReporter(infoProvider,
+                new DeviceSecurityInfo(context),
                 storedValue,
                 args, this);
-        this.modules = new ModuleRegistry(context2, preferences, this.pluginManager,
-                infoProvider, args, new CallbackBroadcaster(context2, args.getIntSettings()));
-        this.context = context2;
-        runInitialChecks(context2);
-        schedulePeriodicChecks(context2);
-        runChecksAsync(context2);
+        this.modules = new ModuleRegistry(context, preferences, this.eventReporter,
+                infoProvider, args, new CallbackBroadcaster(context, args.getIntSettings()));
+        this.context = context;
+        runInitialChecks(context);
+        schedulePeriodicChecks(context);
+        runChecksAsync(context);
     }
 
-    public final void runChecksAsync(Context context2) {
+    public final void runChecksAsync(Context context) {
         new Thread(() -> {
             for (ThreatCheck check : modules.getChecks()) {
                 if (check != null && !check.isTriggered()) {
-                    check.init(context2);
+                    check.init(context);
                 }
             }
 
-            this.pluginManager.reportInstallation(context2);
+            this.eventReporter.reportInstallation(context);
 
         }).start();
     }
 
-    public final void runInitialChecks(Context context2) {
+    public final void runInitialChecks(Context context) {
         for (ThreatCheck check : this.modules.getChecks()) {
             if (check != null && check.isTriggered()) {
-                check.init(context2);
+                check.init(context);
             }
         }
     }
 
-    public final Runnable createTask(Context context2) {
-        return new PeriodicCheckTask(this.modules, context2);
+    public final Runnable createTask(Context context) {
+        return new PeriodicCheckTask(this.modules, context);
     }
 
-    public final void schedulePeriodicChecks(Context context2) {
-        Runnable task = createTask(context2);
+    public final void schedulePeriodicChecks(Context context) {
+        Runnable task = createTask(context);
         scheduler = Executors.newScheduledThreadPool(1);
         scheduledCheck = scheduler.scheduleWithFixedDelay(task, INITIAL_DELAY_SECONDS, PERIOD_SECONDS, TimeUnit.SECONDS);
     }

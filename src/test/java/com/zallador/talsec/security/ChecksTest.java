@@ -127,7 +127,7 @@ public class ChecksTest {
     @Test
     public void obscuredTouchesAreReportedToTheEndpointQueue() throws Exception {
         start();
-        EventReporter.EventQueue queue = instance.runner.pluginManager.queue;
+        EventReporter.EventQueue queue = instance.runner.eventReporter.queue;
         long now = SystemClock.uptimeMillis();
         MotionEvent touch = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
         int pending = queue.pending.size();

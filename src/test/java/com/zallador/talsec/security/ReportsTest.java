@@ -42,7 +42,7 @@ public class ReportsTest {
     public void aReportWritesTheThreatsAndWarningsOfACheckAndRefusesToBeEmpty() throws Exception {
         Application app = Host.signedApp();
         TalsecInstance instance = Host.start(app, Host.config(app, "com.example.store"));
-        EventReporter reporter = instance.runner.pluginManager;
+        EventReporter reporter = instance.runner.eventReporter;
         EntryCollector check = instance.runner.modules.installerCheck;
         assertThrows(JSONException.class, () -> report(reporter, check));
 

@@ -78,7 +78,7 @@ public class RulesTest {
     }
 
     @Test
-    public void theKeystoreTaskCountsOnlyErrorMinus7779AsAKeyItCannotUse() throws Exception {
+    public void theKeystoreTaskCountsOnlyTheInvalidKeyErrorAsAKeyItCannotUse() throws Exception {
         Application app = Host.signedApp();
         AtomicInteger broadcasts = Host.countBroadcasts(app);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
