@@ -8,15 +8,15 @@ import android.telephony.TelephonyManager;
 import java.io.File;
 import java.util.List;
 
-import static com.zallador.talsec.security.DeviceSignatures.busyboxPaths;
+import static com.zallador.talsec.security.DeviceSignatures.emulatorBrands;
 import static com.zallador.talsec.security.DeviceSignatures.checkRules;
-import static com.zallador.talsec.security.DeviceSignatures.dangerousPackages;
-import static com.zallador.talsec.security.DeviceSignatures.magiskPaths;
-import static com.zallador.talsec.security.DeviceSignatures.rootPackageNames;
-import static com.zallador.talsec.security.DeviceSignatures.suPaths;
-import static com.zallador.talsec.security.DeviceSignatures.systemPropertyKeys;
-import static com.zallador.talsec.security.DeviceSignatures.testKeyPaths;
-import static com.zallador.talsec.security.DeviceSignatures.xposedPaths;
+import static com.zallador.talsec.security.DeviceSignatures.emulatorDevices;
+import static com.zallador.talsec.security.DeviceSignatures.emulatorHardware;
+import static com.zallador.talsec.security.DeviceSignatures.emulatorProducts;
+import static com.zallador.talsec.security.DeviceSignatures.emulatorManufacturers;
+import static com.zallador.talsec.security.DeviceSignatures.emulatorDirectories;
+import static com.zallador.talsec.security.DeviceSignatures.emulatorModels;
+import static com.zallador.talsec.security.DeviceSignatures.emulatorFingerprints;
 import static com.zallador.talsec.security.StringDecoder.decode;
 import static com.zallador.talsec.security.StringDecoder.hexToBytes;
 import static com.zallador.talsec.security.StringDecoder.xorDecode;
@@ -43,7 +43,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
 
     public final boolean checkProduct()
     {
-        for ( String product : rootPackageNames ) {
+        for ( String product : emulatorProducts ) {
             if ( Build.PRODUCT.contains( product ) ) {
                 reportString( decode( "" ), product );
 
@@ -56,7 +56,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
 
     public final boolean checkBrand()
     {
-        for ( String brand : busyboxPaths ) {
+        for ( String brand : emulatorBrands ) {
             if ( Build.BRAND.contains( brand ) ) {
                 reportString( decode( "" ), brand );
 
@@ -69,7 +69,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
 
     public final boolean checkDevice()
     {
-        for ( String device : dangerousPackages ) {
+        for ( String device : emulatorDevices ) {
             if ( Build.DEVICE.contains( device ) ) {
                 reportString( decode( "" ), device );
 
@@ -82,7 +82,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
 
     public final boolean checkFingerprint()
     {
-        for ( String fingerprint : xposedPaths ) {
+        for ( String fingerprint : emulatorFingerprints ) {
             if ( Build.FINGERPRINT.contains( fingerprint ) ) {
                 reportString( decode( "" ), fingerprint );
 
@@ -95,7 +95,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
 
     public final boolean checkHardware()
     {
-        for ( String hardware : magiskPaths ) {
+        for ( String hardware : emulatorHardware ) {
             if ( Build.HARDWARE.contains( hardware ) ) {
                 reportString( decode( "" ), hardware );
 
@@ -108,7 +108,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
 
     public final boolean checkDirectories()
     {
-        for ( String path : systemPropertyKeys ) {
+        for ( String path : emulatorDirectories ) {
             File dir = new File( path );
             try {
                 if ( dir.exists() && dir.isDirectory() ) {
@@ -126,7 +126,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
 
     public final boolean checkManufacturer()
     {
-        for ( String manufacturer : suPaths ) {
+        for ( String manufacturer : emulatorManufacturers ) {
             if ( Build.MANUFACTURER.contains( manufacturer ) ) {
                 reportString( decode( "" ), manufacturer );
 
@@ -139,7 +139,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
 
     public final boolean checkModel()
     {
-        for ( String model : testKeyPaths ) {
+        for ( String model : emulatorModels ) {
             if ( Build.MODEL.contains( model ) ) {
                 reportString( decode( "" ), model );
 

@@ -14,18 +14,18 @@ public final class DeviceSignatures {
     public final static String keyString09 = StringDecoder.decode(StringDecoder.hexToBytes(""));
     public final static String keyString10 = StringDecoder.decode(StringDecoder.hexToBytes(""));
 
-    public final static String[] rootPackageNames;
-    public final static String[] dangerousPackages;
-    public final static String[] busyboxPaths;
-    public final static String[] suPaths;
+    public final static String[] emulatorProducts;
+    public final static String[] emulatorDevices;
+    public final static String[] emulatorBrands;
+    public final static String[] emulatorManufacturers;
     public final static CheckRule[] checkRules;
-    public final static String[] testKeyPaths;
-    public final static String[] magiskPaths;
-    public final static String[] systemPropertyKeys;
-    public final static String[] xposedPaths;
+    public final static String[] emulatorModels;
+    public final static String[] emulatorHardware;
+    public final static String[] emulatorDirectories;
+    public final static String[] emulatorFingerprints;
 
     static {
-        systemPropertyKeys = new String[] {
+        emulatorDirectories = new String[] {
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
         };
@@ -72,11 +72,11 @@ public final class DeviceSignatures {
                 new CheckRule(StringDecoder.decode(StringDecoder.hexToBytes("")), null),
                 new CheckRule(StringDecoder.decode(StringDecoder.hexToBytes("")), null),
         };
-        xposedPaths = new String[] {
+        emulatorFingerprints = new String[] {
                 StringDecoder.decode(StringDecoder.hexToBytes("")), StringDecoder.decode(StringDecoder.hexToBytes("")),
                 StringDecoder.decode(StringDecoder.hexToBytes("")), StringDecoder.decode(StringDecoder.hexToBytes("")),
         };
-        rootPackageNames = new String[] {
+        emulatorProducts = new String[] {
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
@@ -88,25 +88,14 @@ public final class DeviceSignatures {
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
         };
-        suPaths = new String[]{
+        emulatorManufacturers = new String[]{
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
         };
-        dangerousPackages = new String[]{
-                StringDecoder.decode(StringDecoder.hexToBytes("")),
-                StringDecoder.decode(StringDecoder.hexToBytes("")),
-                StringDecoder.decode(StringDecoder.hexToBytes("")),
-                StringDecoder.decode(StringDecoder.hexToBytes("")),
-                StringDecoder.decode(StringDecoder.hexToBytes("")),
-                StringDecoder.decode(StringDecoder.hexToBytes("")),
-                StringDecoder.decode(StringDecoder.hexToBytes("")),
-                StringDecoder.decode(StringDecoder.hexToBytes("")),
-        };
-        busyboxPaths = new String[]{
-                StringDecoder.decode(StringDecoder.hexToBytes("")),
+        emulatorDevices = new String[]{
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
@@ -116,7 +105,9 @@ public final class DeviceSignatures {
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
         };
-        testKeyPaths = new String[] {
+        emulatorBrands = new String[]{
+                StringDecoder.decode(StringDecoder.hexToBytes("")),
+                StringDecoder.decode(StringDecoder.hexToBytes("")),
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
@@ -125,7 +116,16 @@ public final class DeviceSignatures {
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
         };
-        magiskPaths = new String[] {
+        emulatorModels = new String[] {
+                StringDecoder.decode(StringDecoder.hexToBytes("")),
+                StringDecoder.decode(StringDecoder.hexToBytes("")),
+                StringDecoder.decode(StringDecoder.hexToBytes("")),
+                StringDecoder.decode(StringDecoder.hexToBytes("")),
+                StringDecoder.decode(StringDecoder.hexToBytes("")),
+                StringDecoder.decode(StringDecoder.hexToBytes("")),
+                StringDecoder.decode(StringDecoder.hexToBytes("")),
+        };
+        emulatorHardware = new String[] {
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
                 StringDecoder.decode(StringDecoder.hexToBytes("")),
                 StringDecoder.decode(StringDecoder.hexToBytes("")),

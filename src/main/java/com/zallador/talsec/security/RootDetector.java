@@ -42,7 +42,7 @@ public class RootDetector extends BitFlagCheck {
    }
 
    public final boolean checkBinaryInPaths(String name) {
-      String[] prefixes = StringConstants.hookNames;
+      String[] prefixes = StringConstants.binaryPaths;
       int count = prefixes.length;
 
       for(int index = 0; index < count; ++index) {
@@ -189,7 +189,7 @@ public class RootDetector extends BitFlagCheck {
    }
 
    public final boolean checkWritablePaths() {
-      String[] paths = StringConstants.buildDevices;
+      String[] paths = StringConstants.systemPaths;
       int count = paths.length;
 
       for(int index = 0; index < count; ++index) {
@@ -204,7 +204,7 @@ public class RootDetector extends BitFlagCheck {
    }
 
    public final boolean checkPrefixedPath(String suffix) {
-      String[] prefixes = StringConstants.buildProducts;
+      String[] prefixes = StringConstants.searchPaths;
       int count = prefixes.length;
 
       for(int index = 0; index < count; ++index) {
@@ -286,7 +286,7 @@ public class RootDetector extends BitFlagCheck {
    }
 
    public final boolean checkDangerousPaths() {
-      String[] names = StringConstants.triggerNames;
+      String[] names = StringConstants.dangerousFileNames;
       int count = names.length;
 
       for(int index = 0; index < count; ++index) {

@@ -18,14 +18,14 @@ public final class StringConstants
 
     public static final String algorithmName = xorDecode(hexToBytes(""));
 
-    public static final String[] triggerNames =
+    public static final String[] dangerousFileNames =
     {
             xorDecode(hexToBytes("")),
             xorDecode(hexToBytes("")),
             xorDecode(hexToBytes("")),
     };
 
-    public static final String[] hookNames =
+    public static final String[] binaryPaths =
     {
             xorDecode(hexToBytes("")),
             xorDecode(hexToBytes("")),
@@ -42,7 +42,7 @@ public final class StringConstants
             xorDecode(hexToBytes("")),
     };
 
-    public static final String[] buildProducts =
+    public static final String[] searchPaths =
     {
             xorDecode(hexToBytes("")),
             xorDecode(hexToBytes("")),
@@ -62,7 +62,7 @@ public final class StringConstants
             xorDecode(hexToBytes("")),
     };
 
-    public static final String[] buildDevices =
+    public static final String[] systemPaths =
     {
             xorDecode(hexToBytes("")),
             xorDecode(hexToBytes("")),
