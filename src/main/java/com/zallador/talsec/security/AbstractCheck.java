@@ -29,6 +29,6 @@ public abstract class AbstractCheck implements ThreatCheck {
     }
 
     public final void saveFlag(boolean flag) {
-        storage.setFlag(KeyStorage.Flag.GENERIC, flag);
+        storage.setFlag(KeyStorage.FlagKey.GENERIC, flag);
     }
 }

@@ -34,6 +34,6 @@ public abstract class AbstractEmulatorCheck extends EntryCollector {
     }
 
     public void shouldFlush(boolean s) {
-        storage.setFlag(KeyStorage.Flag.EMULATOR, s);
+        storage.setFlag(KeyStorage.FlagKey.EMULATOR, s);
     }
 }

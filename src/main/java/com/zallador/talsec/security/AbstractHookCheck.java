@@ -36,6 +36,6 @@ public abstract class AbstractHookCheck extends EntryCollector {
     }
 
     public final void shouldFlush(boolean s) {
-        storage.setFlag(KeyStorage.Flag.HOOK_FLAG, s);
+        storage.setFlag(KeyStorage.FlagKey.HOOK_FLAG, s);
     }
 }

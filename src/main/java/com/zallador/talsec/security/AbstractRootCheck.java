@@ -37,6 +37,6 @@ public abstract class AbstractRootCheck extends EntryCollector {
     }
 
     public final void shouldFlush(boolean s) {
-        storage.setFlag(KeyStorage.Flag.ROOT, s);
+        storage.setFlag(KeyStorage.FlagKey.ROOT, s);
     }
 }

@@ -39,11 +39,11 @@ public abstract class AbstractSimpleCheck implements ThreatCheck {
     }
 
     public final void saveHookFlag(boolean flag) {
-        storage.setFlag(KeyStorage.Flag.HOOK, flag);
+        storage.setFlag(KeyStorage.FlagKey.HOOK, flag);
     }
 
     public final void saveRootFlag(boolean ok) {
-        storage.setFlag(KeyStorage.Flag.ROOT_FLAG, ok);
+        storage.setFlag(KeyStorage.FlagKey.ROOT_FLAG, ok);
     }
 
 }

@@ -27,16 +27,4 @@ public final class KeyStorage {
         public final int byteIndex = ordinal() / 8;
         public final int bitIndex = ordinal() % 8;
     }
-
-    /**
-     * The flags the check bases set, under the names they use.
-     */
-    public interface Flag {
-        FlagKey GENERIC = FlagKey.GENERIC;
-        FlagKey EMULATOR = FlagKey.EMULATOR;
-        FlagKey HOOK_FLAG = FlagKey.HOOK_FLAG;
-        FlagKey ROOT = FlagKey.ROOT;
-        FlagKey HOOK = FlagKey.HOOK;
-        FlagKey ROOT_FLAG = FlagKey.ROOT_FLAG;
-    }
 }

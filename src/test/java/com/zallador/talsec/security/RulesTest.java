@@ -44,7 +44,7 @@ public class RulesTest {
         AppIdStore store = new AppIdStore(Host.signedApp());
         KeyStorage storage = new KeyStorage(store);
         storage.getBitFlags().setFlag(KeyStorage.FlagKey.FLAG_C, true);
-        storage.getBitFlags().setFlag(KeyStorage.Flag.ROOT_FLAG, true);
+        storage.getBitFlags().setFlag(KeyStorage.FlagKey.ROOT_FLAG, true);
         storage.getBitFlags().setFlag(KeyStorage.FlagKey.FLAG_C, false);
 
         byte[] kept = new byte[2];
