@@ -11,12 +11,12 @@ public abstract class AbstractEmulatorCheck extends EntryCollector {
         this.cache = ccb;
     }
 
-    public void runTimed(DetectionResult ls) {
+    public void handleCheckResult(DetectionResult ls) {
         cache.reportCode(cache.getState().getInstallSourceState());
-        recordTimed(StringDecoder.decode(""), ls);
+        recordRun(StringDecoder.decode(""), ls);
 
         if (ls.hasThreat()) {
-            addCode(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getInstallSourceState());
+            record(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getInstallSourceState());
         }
         if (ls.isClean()) {
             cache.reportCodeWithMessage(cache.getState().getInstallSourceState(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
@@ -30,7 +30,7 @@ public abstract class AbstractEmulatorCheck extends EntryCollector {
 
     @Override
     public boolean isTriggered() {
-        return isCodeEnabled(cache.getState().getInstallSourceState());
+        return isEscalated(cache.getState().getInstallSourceState());
     }
 
     public void shouldFlush(boolean s) {

@@ -10,14 +10,14 @@ public abstract class AbstractHookCheck extends EntryCollector {
         this.cache = ccb;
     }
 
-    public void runTimed(DetectionResult ls) {
+    public void handleCheckResult(DetectionResult ls) {
         cache.reportCode(cache.getState().getHookState());
         shouldFlush(ls.isClean());
 
-        recordTimed(StringDecoder.decode(""), ls);
+        recordRun(StringDecoder.decode(""), ls);
 
         if (ls.hasThreat()) {
-            addCodeFlag(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getHookState(), false);
+            commit(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getHookState(), false);
         }
 
         if (ls.isClean()) {

@@ -9,12 +9,12 @@ public abstract class AbstractPropertyCheck extends EntryCollector {
         this.cache = ccb;
     }
 
-    public void runTimed(DetectionResult ls) {
+    public void handleCheckResult(DetectionResult ls) {
         cache.reportCode(cache.getState().getObfuscationState());
-        recordTimed(StringDecoder.decode(""), ls);
+        recordRun(StringDecoder.decode(""), ls);
 
         if (ls.hasThreat()) {
-            recordCode(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getObfuscationState());
+            record(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getObfuscationState());
         }
         if (ls.isClean()) {
             cache.reportCodeWithMessage(cache.getState().getObfuscationState(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
@@ -28,7 +28,7 @@ public abstract class AbstractPropertyCheck extends EntryCollector {
 
     @Override
     public boolean isTriggered() {
-        return isCodeEnabled(cache.getState().getObfuscationState());
+        return isEscalated(cache.getState().getObfuscationState());
     }
 
 }

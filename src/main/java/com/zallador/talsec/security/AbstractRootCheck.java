@@ -12,14 +12,14 @@ public abstract class AbstractRootCheck extends EntryCollector {
         this.cache = ccb;
     }
 
-    public void runTimed(DetectionResult ls) {
+    public void handleCheckResult(DetectionResult ls) {
         cache.reportCode(cache.getState().getEmulatorState());
         shouldFlush(ls.isClean());
 
-        recordTimed(StringDecoder.decode(""), ls);
+        recordRun(StringDecoder.decode(""), ls);
 
         if (ls.hasThreat()) {
-            addCode(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getEmulatorState());
+            record(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getEmulatorState());
         }
         if (ls.isClean()) {
             cache.reportCodeWithMessage(cache.getState().getEmulatorState(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
@@ -33,7 +33,7 @@ public abstract class AbstractRootCheck extends EntryCollector {
 
     @Override
     public boolean isTriggered() {
-        return isCodeEnabled(cache.getState().getEmulatorState());
+        return isEscalated(cache.getState().getEmulatorState());
     }
 
     public final void shouldFlush(boolean s) {

@@ -15,7 +15,7 @@ public abstract class AbstractStatusCheck extends EntryCollector {
         this.statusReader = reader;
     }
 
-    public void handleStatusResult(DetectionResult result) {
+    public void handleCheckResult(DetectionResult result) {
         statusReader.reportCode(statusReader.getState().getDebuggerState());
         shouldFlush(result.hasThreat());
 

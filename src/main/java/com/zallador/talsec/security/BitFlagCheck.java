@@ -14,14 +14,14 @@ public abstract class BitFlagCheck extends EntryCollector {
         this.stateStore = getTriggered;
     }
 
-    public void runTimed(DetectionResult result) {
+    public void handleCheckResult(DetectionResult result) {
 
         stateStore.reportCode(stateStore.getState().getRootState());
         shouldFlush(result.isClean());
-        addResult(decode(""), result);
+        recordRun(decode(""), result);
 
         if (result.hasThreat()) {
-            addCode(decode(hexToBytes("")), stateStore.getState().getRootState());
+            record(decode(hexToBytes("")), stateStore.getState().getRootState());
         }
         if (result.isClean()) {
             stateStore.reportCodeWithMessage(stateStore.getState().getRootState(), decode(hexToBytes("")));
@@ -35,7 +35,7 @@ public abstract class BitFlagCheck extends EntryCollector {
 
     @Override
     public boolean isTriggered() {
-        return this.checkCode(stateStore.getState().getRootState());
+        return this.isEscalated(stateStore.getState().getRootState());
     }
 
     public final void shouldFlush(boolean shouldKill) {

@@ -12,12 +12,12 @@ public abstract class CheckBase extends EntryCollector {
         this.stateStore = stateStore;
     }
 
-    public void runTimed(DetectionResult result) {
+    public void handleCheckResult(DetectionResult result) {
         stateStore.reportCode(stateStore.getState().getVpnState());
-        addResult(decode(""), result);
+        recordRun(decode(""), result);
 
         if (result.hasThreat()) {
-            addCode(decode(hexToBytes("")), stateStore.getState().getVpnState());
+            record(decode(hexToBytes("")), stateStore.getState().getVpnState());
         }
         if (result.isClean()) {
             stateStore.reportCodeWithMessage(stateStore.getState().getVpnState(), decode(hexToBytes("")));

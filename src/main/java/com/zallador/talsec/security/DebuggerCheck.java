@@ -20,7 +20,7 @@ public class DebuggerCheck extends AbstractStatusCheck {
     }
 
     public void check(Context context) {
-        super.handleStatusResult(execute(() -> {
+        super.handleCheckResult(runTimed(() -> {
             boolean debuggerAttached = isDebuggerAttached() | isDebuggable(context) | isEmulatorDebug();
             boolean fridaPresent = isFridaPresent();
             return new DetectionResult(!debuggerAttached, !fridaPresent, true);

@@ -28,7 +28,7 @@ public class DeveloperOptionsCheck extends SecurityCheck {
     }
 
     public void runCheck(Context context) {
-        super.handleCheckResult(measure(() -> {
+        super.handleCheckResult(runTimed(() -> {
             boolean useSafety = !isDeveloperEnabled(context);
             return new DetectionResult(useSafety, true, true);
         }));

@@ -45,7 +45,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
     {
         for ( String product : emulatorProducts ) {
             if ( Build.PRODUCT.contains( product ) ) {
-                reportString( decode( "" ), product );
+                addString( decode( "" ), product );
 
                 return true;
             }
@@ -58,7 +58,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
     {
         for ( String brand : emulatorBrands ) {
             if ( Build.BRAND.contains( brand ) ) {
-                reportString( decode( "" ), brand );
+                addString( decode( "" ), brand );
 
                 return true;
             }
@@ -71,7 +71,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
     {
         for ( String device : emulatorDevices ) {
             if ( Build.DEVICE.contains( device ) ) {
-                reportString( decode( "" ), device );
+                addString( decode( "" ), device );
 
                 return true;
             }
@@ -84,7 +84,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
     {
         for ( String fingerprint : emulatorFingerprints ) {
             if ( Build.FINGERPRINT.contains( fingerprint ) ) {
-                reportString( decode( "" ), fingerprint );
+                addString( decode( "" ), fingerprint );
 
                 return true;
             }
@@ -97,7 +97,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
     {
         for ( String hardware : emulatorHardware ) {
             if ( Build.HARDWARE.contains( hardware ) ) {
-                reportString( decode( "" ), hardware );
+                addString( decode( "" ), hardware );
 
                 return true;
             }
@@ -112,7 +112,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
             File dir = new File( path );
             try {
                 if ( dir.exists() && dir.isDirectory() ) {
-                    reportString( decode( "" ), decode( "" ) );
+                    addString( decode( "" ), decode( "" ) );
                     return true;
                 }
             }
@@ -128,7 +128,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
     {
         for ( String manufacturer : emulatorManufacturers ) {
             if ( Build.MANUFACTURER.contains( manufacturer ) ) {
-                reportString( decode( "" ), manufacturer );
+                addString( decode( "" ), manufacturer );
 
                 return true;
             }
@@ -141,7 +141,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
     {
         for ( String model : emulatorModels ) {
             if ( Build.MODEL.contains( model ) ) {
-                reportString( decode( "" ), model );
+                addString( decode( "" ), model );
 
                 return true;
             }
@@ -174,7 +174,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
     public final boolean checkLine1Number( TelephonyManager telephonyManager )
     {
         if ( containsValue( telephonyManager.getLine1Number(), decode( "" ) ) ) {
-            reportString( xorDecode( hexToBytes( "" ) ), telephonyManager.getLine1Number() );
+            addString( xorDecode( hexToBytes( "" ) ), telephonyManager.getLine1Number() );
 
             return true;
         }
@@ -185,7 +185,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
     public final boolean checkSubscriberId( TelephonyManager telephonyManager )
     {
         if ( containsValue( telephonyManager.getSubscriberId(), decode( "" ) ) ) {
-            reportString( xorDecode( hexToBytes( "" ) ), telephonyManager.getSubscriberId() );
+            addString( xorDecode( hexToBytes( "" ) ), telephonyManager.getSubscriberId() );
 
             return true;
         }
@@ -196,7 +196,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
     public final boolean checkSimSerial( TelephonyManager telephonyManager )
     {
         if ( containsValue( telephonyManager.getSimSerialNumber(), decode( "" ) ) ) {
-            reportString( xorDecode( hexToBytes( "" ) ), telephonyManager.getSimSerialNumber() );
+            addString( xorDecode( hexToBytes( "" ) ), telephonyManager.getSimSerialNumber() );
 
             return true;
         }
@@ -207,7 +207,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
     public final boolean checkVoiceMail( TelephonyManager telephonyManager )
     {
         if ( containsValue( telephonyManager.getVoiceMailNumber(), decode( "" ) ) ) {
-            reportString( xorDecode( hexToBytes( "" ) ), telephonyManager.getVoiceMailNumber() );
+            addString( xorDecode( hexToBytes( "" ) ), telephonyManager.getVoiceMailNumber() );
 
             return true;
         }
@@ -242,7 +242,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
     public final boolean checkUser()
     {
         if ( Build.USER.contains( decode( "" ) ) ) {
-            reportString( xorDecode( hexToBytes( "" ) ), xorDecode( hexToBytes( "" ) ) );
+            addString( xorDecode( hexToBytes( "" ) ), xorDecode( hexToBytes( "" ) ) );
 
             return true;
         }
@@ -253,7 +253,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
     public final boolean checkPackageEntry( CheckRule rule, String output )
     {
         if ( !output.isEmpty() ) {
-            reportString( decode( "" ), rule.filePath );
+            addString( decode( "" ), rule.filePath );
 
             return true;
         }
@@ -267,7 +267,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
 
         for ( String value : rule.allowedValues ) {
             if ( output.equals( value ) ) {
-                reportString( decode( "" ), rule.filePath + xorDecode( hexToBytes( "" ) ) + output );
+                addString( decode( "" ), rule.filePath + xorDecode( hexToBytes( "" ) ) + output );
 
                 detected = true;
             }
@@ -278,7 +278,7 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
 
     public void runChecks( Context context )
     {
-        super.runTimed( runCheck( new CheckAction() {
+        super.handleCheckResult( runTimed( new CheckAction() {
 
             @Override
             public DetectionResult run()
@@ -293,9 +293,9 @@ public class DeviceEnvironmentChecker extends AbstractRootCheck
 
                 List< DeviceFingerprintRules.EmulatorRule > results = new DeviceFingerprintRules().findMatchingRules();
                 if ( !results.isEmpty() ) {
-                    reportString( decode( "" ), results.get( 0 ).emulatorBrand );
+                    addString( decode( "" ), results.get( 0 ).emulatorBrand );
 
-                    reportJsonObject( xorDecode( hexToBytes( "" ) ),
+                    addJson( xorDecode( hexToBytes( "" ) ),
                                       results.get( 0 ).toJson() );
 
                     if ( HashVerifier.verify( "", xorDecode( hexToBytes( "" ) ) ) ) {

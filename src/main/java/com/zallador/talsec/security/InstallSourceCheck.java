@@ -30,7 +30,7 @@ public class InstallSourceCheck extends AbstractEmulatorCheck {
      * Check if application has been installed from recognized source
      */
     public void check(Context context) {
-        super.runTimed(execute(() -> {
+        super.handleCheckResult(runTimed(() -> {
             boolean verified = isInstalledByStore();
             shouldFlush(verified);
             boolean verifiedInstaller = checkInstaller(context);

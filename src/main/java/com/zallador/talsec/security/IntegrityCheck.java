@@ -17,6 +17,6 @@ public class IntegrityCheck extends AbstractHookCheck {
     }
 
     public void check(Context context) {
-        runTimed(execute(() -> new DetectionResult(!NativeChecks.isTampered(), true, true)));
+        handleCheckResult(runTimed(() -> new DetectionResult(!NativeChecks.isTampered(), true, true)));
     }
 }

@@ -82,7 +82,7 @@ public class KeyStoreCheck extends SystemCheck {
     }
 
     public void runCheck(Context context) {
-        super.handleSystemResult(measure(() -> {
+        super.handleCheckResult(runTimed(() -> {
             final boolean uuidValid = !isUuidChanged();
             final KeyCheckResult keyCheckResult = checkKeyState(context);
             final boolean isValid = !keyCheckResult.valid;

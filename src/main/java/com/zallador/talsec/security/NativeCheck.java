@@ -47,6 +47,6 @@ public class NativeCheck extends AbstractPropertyCheck {
 
             return new DetectionResult(!invoked , available, true);
         };
-        super.runTimed(wrapTask(task));
+        super.handleCheckResult(runTimed(task));
     }
 }

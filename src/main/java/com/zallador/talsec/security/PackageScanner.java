@@ -54,10 +54,10 @@ public final class PackageScanner extends EntryCollector {
 
         DetectionResult res = new DetectionResult(true, !eventReported, true);
 
-        addResult(StringDecoder.decode(""), res);
+        recordRun(StringDecoder.decode(""), res);
 
         if (res.hasThreat()) {
-            reportThreat(StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            sendPending(StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
         return eventReported;
     }
@@ -74,7 +74,7 @@ public final class PackageScanner extends EntryCollector {
                 if (!matchesPackages(packageSet)) {
                     installedPackages = packageSet;
                     addString(StringDecoder.decode(""), getFlagLabel(motionEvent.getFlags()));
-                    addStrings(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), packageList);
+                    addStringList(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), packageList);
                 }
                 return true;
             } else {

@@ -36,7 +36,7 @@ public class RootDetector extends BitFlagCheck {
 
    public void scanPackages(Context context) {
       PackageManager packageManager = context.getPackageManager();
-      super.runTimed(this.evaluate(() -> {
+      super.handleCheckResult(this.runTimed(() -> {
          return this.runChecks(context, packageManager);
       }));
    }
@@ -49,7 +49,7 @@ public class RootDetector extends BitFlagCheck {
          String prefix = prefixes[index];
          String output = ShellExecutor.execSafe(prefix + StringDecoder.decode("") + name);
          if (output != null) {
-            this.reportFinding(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), prefix + StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + name);
+            this.addString(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), prefix + StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + name);
             return true;
          }
       }
@@ -64,7 +64,7 @@ public class RootDetector extends BitFlagCheck {
       for(int index = 0; index < count; ++index) {
          String path = paths[index];
          if (new File(path).exists()) {
-            this.reportFinding(StringDecoder.decode(""), path);
+            this.addString(StringDecoder.decode(""), path);
             return true;
          }
       }
@@ -94,7 +94,7 @@ public class RootDetector extends BitFlagCheck {
    public final boolean checkFileAbsent() {
       boolean absent = !(new File(StringDecoder.decode(""))).exists();
       if (absent) {
-         this.reportFinding(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+         this.addString(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
       }
 
       return absent;
@@ -103,7 +103,7 @@ public class RootDetector extends BitFlagCheck {
    public final boolean checkSystemProperty() {
       String value = ShellExecutor.execSafe(StringDecoder.decode(""));
       if (value != null && HashVerifier.verify("", value.trim())) {
-         this.reportFinding(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+         this.addString(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
          return true;
       } else {
          return false;
@@ -118,7 +118,7 @@ public class RootDetector extends BitFlagCheck {
       for(int index = 0; index < count; ++index) {
          String directory = entries[index];
          if ((new File(directory, StringDecoder.xorDecode(StringDecoder.hexToBytes("")))).exists()) {
-            this.reportFinding(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), directory);
+            this.addString(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), directory);
             return true;
          }
       }
@@ -130,7 +130,7 @@ public class RootDetector extends BitFlagCheck {
       String tags = Build.TAGS;
       boolean found = tags != null && tags.contains(StringDecoder.decode(""));
       if (found) {
-         this.reportFinding(StringDecoder.decode(""), tags);
+         this.addString(StringDecoder.decode(""), tags);
       }
 
       return found;
@@ -138,7 +138,7 @@ public class RootDetector extends BitFlagCheck {
 
    public final boolean checkBuildFlags() {
       if (NativeChecks.isRooted()) {
-         this.reportFinding(StringDecoder.decode(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+         this.addString(StringDecoder.decode(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
          return true;
       } else {
          return false;
@@ -181,7 +181,7 @@ public class RootDetector extends BitFlagCheck {
       } else {
          boolean found = AppScanner.verifyApks(this.getSourceDirs(context, packageNames));
          if (found) {
-            this.reportFinding(StringDecoder.decode(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            this.addString(StringDecoder.decode(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
          }
 
          return found;
@@ -195,7 +195,7 @@ public class RootDetector extends BitFlagCheck {
       for(int index = 0; index < count; ++index) {
          String path = paths[index];
          if ((new File(path)).canWrite()) {
-            this.reportFinding(StringDecoder.decode(""), path);
+            this.addString(StringDecoder.decode(""), path);
             return true;
          }
       }
@@ -210,7 +210,7 @@ public class RootDetector extends BitFlagCheck {
       for(int index = 0; index < count; ++index) {
          String prefix = prefixes[index];
          if ((new File(prefix + suffix)).exists()) {
-            this.reportFinding(StringDecoder.decode(""), prefix + suffix);
+            this.addString(StringDecoder.decode(""), prefix + suffix);
             return true;
          }
       }
@@ -222,7 +222,7 @@ public class RootDetector extends BitFlagCheck {
       String value = ShellExecutor.execSafe(StringDecoder.decode("") + property);
       boolean matches = value != null && value.equals(expected);
       if (matches) {
-         this.reportFinding(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), property + StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + expected);
+         this.addString(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), property + StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + expected);
       }
 
       return matches;
@@ -256,7 +256,7 @@ public class RootDetector extends BitFlagCheck {
                      for(index = 0; index < count; ++index) {
                         name = names[index];
                         if (packageName.contains(name)) {
-                           this.reportSecondaryFinding(tag, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("")) : packageName);
+                           this.addStringResult(tag, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("")) : packageName);
                            return true;
                         }
                      }
@@ -267,13 +267,13 @@ public class RootDetector extends BitFlagCheck {
                      for(index = 0; index < count; ++index) {
                         name = names[index];
                         if (packageName.contains(name)) {
-                           this.reportFinding(tag, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("")) : packageName);
+                           this.addString(tag, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("")) : packageName);
                            return true;
                         }
                      }
 
                      if (packageName.contains(StringDecoder.xorDecode(StringDecoder.hexToBytes("")))) {
-                        this.reportFinding(tag, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("")) : packageName);
+                        this.addString(tag, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("")) : packageName);
                         return true;
                      }
                   }
@@ -302,7 +302,7 @@ public class RootDetector extends BitFlagCheck {
    public final boolean checkCommandPresent(String command) {
       boolean present = this.checkCommandExists(command);
       if (present) {
-         this.reportFinding(StringDecoder.decode(""), command);
+         this.addString(StringDecoder.decode(""), command);
       }
 
       return present;
@@ -327,7 +327,7 @@ public class RootDetector extends BitFlagCheck {
                for(index = 0; index < count; ++index) {
                   name = names[index];
                   if (output.contains(name)) {
-                     this.reportSecondaryFinding(tag, this.verbose ? command + StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + name : command);
+                     this.addStringResult(tag, this.verbose ? command + StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + name : command);
                      return true;
                   }
                }
@@ -338,13 +338,13 @@ public class RootDetector extends BitFlagCheck {
                for(index = 0; index < count; ++index) {
                   name = names[index];
                   if (output.contains(name)) {
-                     this.reportFinding(tag, this.verbose ? command + StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + name : command);
+                     this.addString(tag, this.verbose ? command + StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + name : command);
                      return true;
                   }
                }
 
                if (output.contains(StringDecoder.xorDecode(StringDecoder.hexToBytes("")))) {
-                  this.reportFinding(tag, this.verbose ? command + StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + StringDecoder.xorDecode(StringDecoder.hexToBytes("")) : command);
+                  this.addString(tag, this.verbose ? command + StringDecoder.xorDecode(StringDecoder.hexToBytes("")) + StringDecoder.xorDecode(StringDecoder.hexToBytes("")) : command);
                   return true;
                }
             }
@@ -393,7 +393,7 @@ public class RootDetector extends BitFlagCheck {
                long sizeKb = apk.length() / 1024L;
                if (sizeKb >= 20L && sizeKb <= 40L || sizeKb >= 9216L && sizeKb <= 20480L) {
                   String packageName = packageInfo.packageName;
-                  this.reportFinding(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.verbose ? packageName : StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+                  this.addString(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), this.verbose ? packageName : StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
                   return true;
                }
             }
@@ -455,7 +455,7 @@ public class RootDetector extends BitFlagCheck {
                      for(index = 0; index < count; ++index) {
                         name = names[index];
                         if (processName.contains(name)) {
-                           this.reportSecondaryFinding(tag, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("")) : processName);
+                           this.addStringResult(tag, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("")) : processName);
                            return true;
                         }
                      }
@@ -466,13 +466,13 @@ public class RootDetector extends BitFlagCheck {
                      for(index = 0; index < count; ++index) {
                         name = names[index];
                         if (processName.contains(name)) {
-                           this.reportFinding(tag, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("")) : processName);
+                           this.addString(tag, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("")) : processName);
                            return true;
                         }
                      }
 
                      if (processName.contains(StringDecoder.xorDecode(StringDecoder.hexToBytes("")))) {
-                        this.reportFinding(tag, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("")) : processName);
+                        this.addString(tag, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("")) : processName);
                         return true;
                      }
                   }
@@ -499,7 +499,7 @@ public class RootDetector extends BitFlagCheck {
 
             try {
                manager.getApplicationInfo(name, 0);
-               this.reportSecondaryFinding(tag, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("")) : name);
+               this.addStringResult(tag, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("")) : name);
                return true;
             } catch (PackageManager.NameNotFoundException e) {
             }
@@ -513,7 +513,7 @@ public class RootDetector extends BitFlagCheck {
 
             try {
                manager.getApplicationInfo(name, 0);
-               this.reportFinding(tag, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("")) : name);
+               this.addString(tag, !this.verbose ? StringDecoder.xorDecode(StringDecoder.hexToBytes("")) : name);
                return true;
             } catch (PackageManager.NameNotFoundException e) {
             }

@@ -64,7 +64,7 @@ public final class SignatureChecker extends ToggleBitCheck {
     public final boolean checkRootIndicator() {
         String s = provider.getPackageName();
         if (s != null) {
-            putDetail(StringDecoder.decode(""), s);
+            addString(StringDecoder.decode(""), s);
             return true;
         }
         return false;
@@ -85,7 +85,7 @@ public final class SignatureChecker extends ToggleBitCheck {
         if (pair != null) {
             if (pair.first != null) {
                 String s = StringDecoder.decode("");
-                putDetail(s, (String) pair.first);
+                addString(s, (String) pair.first);
             }
             return true;
         }
@@ -105,7 +105,7 @@ public final class SignatureChecker extends ToggleBitCheck {
 
         if (installer != null) {
             String key = StringDecoder.decode("");
-            putDetail(key, installer);
+            addString(key, installer);
             return true;
         }
         return false;
@@ -123,7 +123,7 @@ public final class SignatureChecker extends ToggleBitCheck {
         if (signingInfo.hasMultipleSigners()) {
             Signature[] signaturesArray = signingInfo.getApkContentsSigners();
             if (signaturesArray == null || signaturesArray.length == 0) {
-                putError(StringDecoder.decode(""),
+                addStringResult(StringDecoder.decode(""),
                         StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
                 return false;
             }
@@ -135,13 +135,13 @@ public final class SignatureChecker extends ToggleBitCheck {
                 reportMismatch(signaturesArray, hashList);
                 return false;
             } catch (TalsecSubException e) {
-                putError(StringDecoder.decode(""), e.getMessage());
+                addStringResult(StringDecoder.decode(""), e.getMessage());
                 return false;
             }
         } else {
             Signature[] signingHistory = signingInfo.getSigningCertificateHistory();
             if (signingHistory == null || signingHistory.length == 0) {
-                putError(StringDecoder.decode(""),
+                addStringResult(StringDecoder.decode(""),
                         StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
                 return false;
             }
@@ -153,7 +153,7 @@ public final class SignatureChecker extends ToggleBitCheck {
                 reportMismatch(signingHistory, hashList);
                 return false;
             } catch (TalsecSubException e) {
-                putError(StringDecoder.decode(""), e.getMessage());
+                addStringResult(StringDecoder.decode(""), e.getMessage());
                 return false;
             }
         }
@@ -164,7 +164,7 @@ public final class SignatureChecker extends ToggleBitCheck {
         PackageInfo packageInfo = getOwnPackageInfo(context, PackageManager.GET_SIGNATURES);
         Signature[] signatures = packageInfo.signatures;
         if (signatures == null || signatures.length == 0) {
-            putError(StringDecoder.decode(""),
+            addStringResult(StringDecoder.decode(""),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
             return false;
         }
@@ -176,13 +176,13 @@ public final class SignatureChecker extends ToggleBitCheck {
             reportMismatch(signatures, hashList);
             return false;
         } catch (TalsecSubException e) {
-            putError(StringDecoder.decode(""), e.getMessage());
+            addStringResult(StringDecoder.decode(""), e.getMessage());
             return false;
         }
     }
 
     public void runAllChecks(Context context) {
-        runTimed(wrapCheck(() -> runDetection(context)));
+        handleCheckResult(runTimed(() -> runDetection(context)));
     }
 
     public static X509Certificate toX509Certificate(Signature signature)
@@ -202,7 +202,7 @@ public final class SignatureChecker extends ToggleBitCheck {
         }
         String key = StringDecoder.decode("");
         String value = context.getPackageName();
-        putDetail(key, value);
+        addString(key, value);
         return true;
     }
 
@@ -213,7 +213,7 @@ public final class SignatureChecker extends ToggleBitCheck {
             }
             return verifyPackageSigners(context);
         } catch (PackageManager.NameNotFoundException e) {
-            putError(StringDecoder.decode(""), e.getMessage());
+            addStringResult(StringDecoder.decode(""), e.getMessage());
             return Boolean.FALSE;
         }
     }
@@ -232,7 +232,7 @@ public final class SignatureChecker extends ToggleBitCheck {
         } catch (TalsecSubException e) {
             String key = StringDecoder.decode("");
             String value = e.getMessage();
-            putDetail(key, value);
+            addString(key, value);
         }
         return false;
     }
@@ -255,7 +255,7 @@ public final class SignatureChecker extends ToggleBitCheck {
         if (signatures.length == 0) {
             String key = StringDecoder.decode("");
             String value = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
-            putDetail(key, value);
+            addString(key, value);
             return true;
         }
         if (signatures.length == 1) {
@@ -264,12 +264,12 @@ public final class SignatureChecker extends ToggleBitCheck {
                 try {
                     String key = StringDecoder.decode("");
                     String value = hashSignature(signatures[0]);
-                    putDetail(key, value);
+                    addString(key, value);
                     String certificateKey = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
                     X509Certificate certificate = toX509Certificate(signatures[0]);
-                    putCertificate(certificateKey, certificate);
+                    addCertificate(certificateKey, certificate);
                 } catch (Exception e) {
-                    putDetail(StringDecoder.decode(""), e.getMessage());
+                    addString(StringDecoder.decode(""), e.getMessage());
                 }
                 return true;
             }
@@ -277,7 +277,7 @@ public final class SignatureChecker extends ToggleBitCheck {
         }
         String key = StringDecoder.decode("");
         String value = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
-        putDetail(key, value);
+        addString(key, value);
         return true;
     }
 
@@ -350,7 +350,7 @@ public final class SignatureChecker extends ToggleBitCheck {
     public final void reportMismatch(Signature[] signatures, List<String> hashList) {
         try {
             String detailsKey = StringDecoder.decode("");
-            putDetailList(detailsKey, hashList);
+            addStringListResult(detailsKey, hashList);
 
             ArrayList<X509Certificate> certificateList = new ArrayList<>();
             for (Signature signature : signatures) {
@@ -359,11 +359,11 @@ public final class SignatureChecker extends ToggleBitCheck {
             }
 
             String mapKey = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
-            putCertificates(mapKey, certificateList);
+            addCertificateListResult(mapKey, certificateList);
         } catch (Exception e) {
             String key = StringDecoder.decode("");
             String value = e.getMessage();
-            putError(key, value);
+            addStringResult(key, value);
         }
     }
 

@@ -13,7 +13,7 @@ public abstract class SystemCheck extends EntryCollector {
         this.statusWriter = statusWriter;
     }
 
-    public void handleSystemResult(DetectionResult result) {
+    public void handleCheckResult(DetectionResult result) {
         statusWriter.reportCode(statusWriter.getState().getDeviceBindingState());
 
         recordRun(StringDecoder.decode(""), result);

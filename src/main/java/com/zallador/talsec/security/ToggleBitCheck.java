@@ -14,12 +14,12 @@ public abstract class ToggleBitCheck extends EntryCollector {
         this.stateStore = getFlagged;
     }
 
-    public void runTimed(DetectionResult result) {
+    public void handleCheckResult(DetectionResult result) {
         stateStore.reportCode(stateStore.getState().getTamperState());
-        addResult(decode(""), result);
+        recordRun(decode(""), result);
 
         if (result.hasThreat()) {
-            addFlag(decode(hexToBytes("")), stateStore.getState().getTamperState(), false);
+            commit(decode(hexToBytes("")), stateStore.getState().getTamperState(), false);
         }
         if (result.isClean()) {
             stateStore.reportCodeWithMessage(stateStore.getState().getTamperState(), decode(hexToBytes("")));
@@ -37,7 +37,7 @@ public abstract class ToggleBitCheck extends EntryCollector {
 
     @Override
     public boolean isTriggered() {
-        return this.checkCode(stateStore.getState().getTamperState());
+        return this.isEscalated(stateStore.getState().getTamperState());
     }
 
     public void shouldFlush(boolean isFrida) {

@@ -66,6 +66,6 @@ public class VpnChecker extends CheckBase {
 
             return new DetectionResult(!vpnFound, available, true);
         };
-        super.runTimed(wrapTask(task));
+        super.handleCheckResult(runTimed(task));
     }
 }
