@@ -11,14 +11,14 @@ public abstract class AbstractEmulatorCheck extends EntryCollector {
         this.cache = ccb;
     }
 
-    public void handleCheckResult(DetectionResult ls) {
+    public void handleCheckResult(DetectionResult result) {
         cache.reportCode(cache.getState().getInstallSourceState());
-        recordRun(StringDecoder.decode(""), ls);
+        recordRun(StringDecoder.decode(""), result);
 
-        if (ls.hasThreat()) {
+        if (result.hasThreat()) {
             record(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getInstallSourceState());
         }
-        if (ls.isClean()) {
+        if (result.isClean()) {
             cache.reportCodeWithMessage(cache.getState().getInstallSourceState(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }

@@ -10,17 +10,17 @@ public abstract class AbstractHookCheck extends EntryCollector {
         this.cache = ccb;
     }
 
-    public void handleCheckResult(DetectionResult ls) {
+    public void handleCheckResult(DetectionResult result) {
         cache.reportCode(cache.getState().getHookState());
-        shouldFlush(ls.isClean());
+        shouldFlush(result.isClean());
 
-        recordRun(StringDecoder.decode(""), ls);
+        recordRun(StringDecoder.decode(""), result);
 
-        if (ls.hasThreat()) {
+        if (result.hasThreat()) {
             commit(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getHookState(), false);
         }
 
-        if (ls.isClean()) {
+        if (result.isClean()) {
             cache.reportCodeWithMessage(cache.getState().getHookState(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }

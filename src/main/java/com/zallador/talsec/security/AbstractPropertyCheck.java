@@ -9,14 +9,14 @@ public abstract class AbstractPropertyCheck extends EntryCollector {
         this.cache = ccb;
     }
 
-    public void handleCheckResult(DetectionResult ls) {
+    public void handleCheckResult(DetectionResult result) {
         cache.reportCode(cache.getState().getObfuscationState());
-        recordRun(StringDecoder.decode(""), ls);
+        recordRun(StringDecoder.decode(""), result);
 
-        if (ls.hasThreat()) {
+        if (result.hasThreat()) {
             record(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getObfuscationState());
         }
-        if (ls.isClean()) {
+        if (result.isClean()) {
             cache.reportCodeWithMessage(cache.getState().getObfuscationState(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }

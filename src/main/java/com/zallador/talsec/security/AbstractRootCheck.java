@@ -12,16 +12,16 @@ public abstract class AbstractRootCheck extends EntryCollector {
         this.cache = ccb;
     }
 
-    public void handleCheckResult(DetectionResult ls) {
+    public void handleCheckResult(DetectionResult result) {
         cache.reportCode(cache.getState().getEmulatorState());
-        shouldFlush(ls.isClean());
+        shouldFlush(result.isClean());
 
-        recordRun(StringDecoder.decode(""), ls);
+        recordRun(StringDecoder.decode(""), result);
 
-        if (ls.hasThreat()) {
+        if (result.hasThreat()) {
             record(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), cache.getState().getEmulatorState());
         }
-        if (ls.isClean()) {
+        if (result.isClean()) {
             cache.reportCodeWithMessage(cache.getState().getEmulatorState(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }
