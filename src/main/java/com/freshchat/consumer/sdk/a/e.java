@@ -17,12 +17,12 @@ import java.util.List;
  */
 public class e extends RecyclerView.Adapter<e.a_2> {
 
-    private final com.freshchat.consumer.sdk.ui.b.a_2 gW;
-    private final Context a;
-    private final com.freshchat.consumer.sdk.ui.b.c dK;
-    private final com.freshchat.consumer.sdk.ui.b.b_2 dL;
-    private List<MessageFragment> b;
-    private final cy.a_2 gV;
+    private final com.freshchat.consumer.sdk.ui.b.a_2 listener;
+    private final Context context;
+    private final com.freshchat.consumer.sdk.ui.b.c multiselectCardListener;
+    private final com.freshchat.consumer.sdk.ui.b.b_2 fragmentSelectedListener;
+    private List<MessageFragment> fragments;
+    private final cy.a_2 selectionMode;
 
     /**
      * Creates the adapter
@@ -40,12 +40,12 @@ public class e extends RecyclerView.Adapter<e.a_2> {
              final com.freshchat.consumer.sdk.ui.b.c multiselectCardListener,
              final com.freshchat.consumer.sdk.ui.b.b_2 fragmentSelectedListener,
              final cy.a_2 selectionMode) {
-        this.a = context;
-        this.b = fragments;
-        this.gW = listener;
-        this.dK = multiselectCardListener;
-        this.dL = fragmentSelectedListener;
-        this.gV = selectionMode;
+        this.context = context;
+        this.fragments = fragments;
+        this.listener = listener;
+        this.multiselectCardListener = multiselectCardListener;
+        this.fragmentSelectedListener = fragmentSelectedListener;
+        this.selectionMode = selectionMode;
     }
 
     public DiffUtil.DiffResult a(List<MessageFragment> oldFragments, List<MessageFragment> newFragments) {
@@ -54,21 +54,21 @@ public class e extends RecyclerView.Adapter<e.a_2> {
 
     @Override
     public void onBindViewHolder(final a_2 holder, final int position) {
-        final CarouselCardDefaultFragment fragment = (CarouselCardDefaultFragment) b.get(position);
-        fragment.setReadOnly(gV == cy.a_2.CAROUSEL_READ_ONLY);
-        fragment.setMultiSelect(gV == cy.a_2.CAROUSEL_MULTI_SELECT);
+        final CarouselCardDefaultFragment fragment = (CarouselCardDefaultFragment) fragments.get(position);
+        fragment.setReadOnly(selectionMode == cy.a_2.CAROUSEL_READ_ONLY);
+        fragment.setMultiSelect(selectionMode == cy.a_2.CAROUSEL_MULTI_SELECT);
 
-        holder.gX.a(fragment, b);
+        holder.cardView.a(fragment, fragments);
     }
 
     @Override
     public void onBindViewHolder(final a_2 holder, final int position, final List<Object> payloads) {
         if (!payloads.isEmpty()) {
-            final CarouselCardDefaultFragment fragment = (CarouselCardDefaultFragment) b.get(position);
-            fragment.setReadOnly(gV == cy.a_2.CAROUSEL_READ_ONLY);
-            fragment.setMultiSelect(gV == cy.a_2.CAROUSEL_MULTI_SELECT);
+            final CarouselCardDefaultFragment fragment = (CarouselCardDefaultFragment) fragments.get(position);
+            fragment.setReadOnly(selectionMode == cy.a_2.CAROUSEL_READ_ONLY);
+            fragment.setMultiSelect(selectionMode == cy.a_2.CAROUSEL_MULTI_SELECT);
 
-            holder.gX.b(fragment, b);
+            holder.cardView.b(fragment, fragments);
         } else {
             super.onBindViewHolder(holder, position, payloads);
         }
@@ -76,65 +76,65 @@ public class e extends RecyclerView.Adapter<e.a_2> {
 
     @Override
     public a_2 onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        final a_2 holder = new a_2(new com.freshchat.consumer.sdk.ui.b(a));
-        holder.gX.setListener(gW);
-        holder.gX.setMultiselectCardListener(dK);
-        holder.gX.setOnFragmentSelectedlistener(dL);
+        final a_2 holder = new a_2(new com.freshchat.consumer.sdk.ui.b(context));
+        holder.cardView.setListener(listener);
+        holder.cardView.setMultiselectCardListener(multiselectCardListener);
+        holder.cardView.setOnFragmentSelectedlistener(fragmentSelectedListener);
         return holder;
     }
 
     public void f(List<MessageFragment> messageFragments) {
-        final DiffUtil.DiffResult diffResult = this.a(this.b, messageFragments);
-        this.b.clear();
-        this.b.addAll(messageFragments);
+        final DiffUtil.DiffResult diffResult = this.a(this.fragments, messageFragments);
+        this.fragments.clear();
+        this.fragments.addAll(messageFragments);
         diffResult.dispatchUpdatesTo(this);
     }
 
     @Override
     public int getItemCount() {
-        return com.freshchat.consumer.sdk.util.w.b(b);
+        return com.freshchat.consumer.sdk.util.w.b(fragments);
     }
 
     public class a_2 extends RecyclerView.ViewHolder {
-        private final com.freshchat.consumer.sdk.ui.b gX;
+        private final com.freshchat.consumer.sdk.ui.b cardView;
 
         public a_2(final com.freshchat.consumer.sdk.ui.b itemView) {
             super(itemView);
-            this.gX = itemView;
+            this.cardView = itemView;
         }
     }
 
     private static class b extends DiffUtil.Callback {
 
-        private final List<MessageFragment> gZ;
-        private final List<MessageFragment> ha;
+        private final List<MessageFragment> oldList;
+        private final List<MessageFragment> newList;
 
         public b(List<MessageFragment> oldFragments, List<MessageFragment> newFragments) {
-            this.gZ = oldFragments;
-            this.ha = newFragments;
+            this.oldList = oldFragments;
+            this.newList = newFragments;
         }
 
         @Override
         public int getOldListSize() {
-            return com.freshchat.consumer.sdk.util.w.b(gZ);
+            return com.freshchat.consumer.sdk.util.w.b(oldList);
         }
 
         @Override
         public int getNewListSize() {
-            return com.freshchat.consumer.sdk.util.w.b(ha);
+            return com.freshchat.consumer.sdk.util.w.b(newList);
         }
 
         @Override
         public boolean areItemsTheSame(final int oldItemPosition, final int newItemPosition) {
-            final CarouselCardDefaultFragment oldFragments = (CarouselCardDefaultFragment) this.gZ.get(oldItemPosition);
-            final CarouselCardDefaultFragment newFragments = (CarouselCardDefaultFragment) this.ha.get(newItemPosition);
+            final CarouselCardDefaultFragment oldFragments = (CarouselCardDefaultFragment) this.oldList.get(oldItemPosition);
+            final CarouselCardDefaultFragment newFragments = (CarouselCardDefaultFragment) this.newList.get(newItemPosition);
             return oldFragments.equals(newFragments);
         }
 
         @Override
         public boolean areContentsTheSame(final int oldItemPosition, final int newItemPosition) {
-            final CarouselCardDefaultFragment oldFragments = (CarouselCardDefaultFragment) this.gZ.get(oldItemPosition);
-            final CarouselCardDefaultFragment newFragments = (CarouselCardDefaultFragment) this.ha.get(newItemPosition);
+            final CarouselCardDefaultFragment oldFragments = (CarouselCardDefaultFragment) this.oldList.get(oldItemPosition);
+            final CarouselCardDefaultFragment newFragments = (CarouselCardDefaultFragment) this.newList.get(newItemPosition);
 
             return Boolean.valueOf(oldFragments.isSelected()).equals(newFragments.isSelected());
         }

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class h<T extends ICategory> extends f<T> {
 
-    private final y ho;
+    private final y delegate;
 
     /**
      * Constructor for h
@@ -31,7 +31,7 @@ public class h<T extends ICategory> extends f<T> {
      */
     public h(final Context context, final List<T> list, final boolean isPreChoice, final f.a_2 listener, final com.freshchat.consumer.sdk.g.d callbacks) {
         super(context, list, isPreChoice, listener);
-        this.ho = new i(this, this, callbacks);
+        this.delegate = new i(this, this, callbacks);
     }
 
     // Exposes the base adapter's item count
@@ -45,17 +45,17 @@ public class h<T extends ICategory> extends f<T> {
      * @param status the latest status
      */
     public void a(final Status status) {
-        ho.a(status);
+        delegate.a(status);
     }
 
     @Override
     public int getItemCount() {
-        return ho.a();
+        return delegate.a();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return ho.a(position);
+        return delegate.a(position);
     }
 
     @Override
@@ -63,13 +63,13 @@ public class h<T extends ICategory> extends f<T> {
         if (holder instanceof f.b) {
             super.onBindViewHolder(holder, position);
         } else {
-            ho.a(holder, position);
+            delegate.a(holder, position);
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return viewType == 0 ? super.onCreateViewHolder(parent, viewType) : ho.a(parent, viewType);
+        return viewType == 0 ? super.onCreateViewHolder(parent, viewType) : delegate.a(parent, viewType);
     }
 
     private int super$getItemCount() {

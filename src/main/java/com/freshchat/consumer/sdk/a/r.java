@@ -14,50 +14,50 @@ import com.freshchat.consumer.sdk.util.cy;
  */
 class r implements View.OnClickListener {
 
-    final String iQ;
-    final FlowLayout iP;
-    final MessageFragment iR;
-    final View ez;
-    final cy.a_2 iN;
-    final p iO;
+    final String text;
+    final FlowLayout layout;
+    final MessageFragment fragment;
+    final View view;
+    final cy.a_2 mode;
+    final p adapter;
 
     /**
      * Constructor for r
      */
     r(p adapter, final cy.a_2 mode, final FlowLayout layout, final String text, final MessageFragment fragment, View view) {
-        this.iO = adapter;
-        this.iN = mode;
-        this.iP = layout;
-        this.iQ = text;
-        this.iR = fragment;
-        this.ez = view;
+        this.adapter = adapter;
+        this.mode = mode;
+        this.layout = layout;
+        this.text = text;
+        this.fragment = fragment;
+        this.view = view;
     }
 
     @Override
     public void onClick(final View v) {
-        switch (iN) {
+        switch (mode) {
             case SINGLE_SELECT_BUTTON:
-                if (iO.dG != null) {
-                    iO.dG.a(iP, iQ, iR);
+                if (adapter.dG != null) {
+                    adapter.dG.a(layout, text, fragment);
                 }
-                com.freshchat.consumer.sdk.b.o.d(iP);
+                com.freshchat.consumer.sdk.b.o.d(layout);
                 break;
 
             case MULTI_SELECT_BUTTONS:
             case MULTI_SELECT_CHECKED_BUTTON:
-                if (iR instanceof MultiSelectCheckedButtonFragment) {
-                    ez.setSelected(!ez.isSelected());
-                    if (ez.isSelected()) {
-                        com.freshchat.consumer.sdk.b.j.fA().b((MultiSelectCheckedButtonFragment) iR);
-                        ((MultiSelectCheckedButtonFragment) iR).setSelected(true);
-                        com.freshchat.consumer.sdk.b.o.a(iO.a, (TextView) ez, R.attr.freshchatSelectedChipViewTextViewStyle);
+                if (fragment instanceof MultiSelectCheckedButtonFragment) {
+                    view.setSelected(!view.isSelected());
+                    if (view.isSelected()) {
+                        com.freshchat.consumer.sdk.b.j.fA().b((MultiSelectCheckedButtonFragment) fragment);
+                        ((MultiSelectCheckedButtonFragment) fragment).setSelected(true);
+                        com.freshchat.consumer.sdk.b.o.a(adapter.a, (TextView) view, R.attr.freshchatSelectedChipViewTextViewStyle);
                     } else {
-                        p.access$18300(iO, (MultiSelectCheckedButtonFragment) iR);
-                        ((MultiSelectCheckedButtonFragment) iR).setSelected(false);
-                        com.freshchat.consumer.sdk.b.o.a(iO.a, (TextView) ez, R.attr.freshchatChipViewTextViewStyle);
+                        p.access$18300(adapter, (MultiSelectCheckedButtonFragment) fragment);
+                        ((MultiSelectCheckedButtonFragment) fragment).setSelected(false);
+                        com.freshchat.consumer.sdk.b.o.a(adapter.a, (TextView) view, R.attr.freshchatChipViewTextViewStyle);
                     }
-                    if (iO.dH != null) {
-                        iO.dH.a(iP);
+                    if (adapter.dH != null) {
+                        adapter.dH.a(layout);
                     }
                 }
                 break;

@@ -6,33 +6,33 @@ import com.freshchat.consumer.sdk.beans.Message;
 import com.freshchat.consumer.sdk.util.ba;
 
 class u implements View.OnClickListener {
-    final p iO;
-    final p.f iT;
-    final Message iU;
-    final boolean iV;
-    final View iS;
+    final p adapter;
+    final p.f itemHolder;
+    final Message message;
+    final boolean selectable;
+    final View itemView;
 
     u(p adapter, p.f itemHolder, Message message, boolean selectable, View itemView) {
-        this.iO = adapter;
-        this.iT = itemHolder;
-        this.iU = message;
-        this.iV = selectable;
-        this.iS = itemView;
+        this.adapter = adapter;
+        this.itemHolder = itemHolder;
+        this.message = message;
+        this.selectable = selectable;
+        this.itemView = itemView;
     }
 
     @Override public void onClick(final View v) {
-        final View toolbar = iT.dy();
+        final View toolbar = itemHolder.dy();
         boolean flag = toolbar.getVisibility() == View.VISIBLE;
         if (flag) {
-            ba.f(iO.a, false);
-            iO.iH.remove(iU.getId());
+            ba.f(adapter.a, false);
+            adapter.iH.remove(message.getId());
             com.freshchat.consumer.sdk.b.o.d(toolbar);
         } else {
-            ba.f(iO.a, true);
-            iO.iH.add(iU.getId());
-            iO.b(iT, iU, (boolean) iV);
-            iT.ds().setOnLongClickListener(iO.new j(iU, iO.ig, false));
+            ba.f(adapter.a, true);
+            adapter.iH.add(message.getId());
+            adapter.b(itemHolder, message, selectable);
+            itemHolder.ds().setOnLongClickListener(adapter.new j(message, adapter.ig, false));
         }
-        p.access$16900(iO, iS, !flag);
+        p.access$16900(adapter, itemView, !flag);
     }
 }
